@@ -1,6 +1,7 @@
 package com.nw.easyband;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -29,25 +30,7 @@ public class NewProjectPsudoActivity extends Activity {
 		String name = getIntent().getStringExtra("name");
 		
 		try {
-			// Created lazily and shared through SceneContext, so only the first activity to get
-			// here builds the repository.
-			if ( SceneContext.instance().styleRepository == null ) {
-				SceneContext.instance().styleRepository = new StyleRepository(new AssetInputStreamProvider(this));
-			}
-            ChorderProject project = Launchers.createNewProject(name);
-            Song song = MidiUtils.createNewSong(SceneContext.instance().styleRepository);
-            song.setName(project.getName());
-            // The song file is written before the project is stored, so a stored project always
-            // points to a saved song.
-            MidiUtils.saveSong(song, project.getSongFile() );
-            // Duration, style and tempo are copied from the song so the project list can show them
-            // without loading the file.
-            project.setDurationMillis(song.getDurationMillis());
-            project.setStyleName(song.getStyle().getName());
-            project.setTempo(song.getTempo());
-            
-            ProjectRepository.storeProject(project);
-            
+            ChorderProject project = createProject(this, name);
             Intent intent = new Intent();
             intent.putExtra(Config.project, project.getPath());
 		    // Result code 0 is used on both paths. Callers tell success from failure only by the
@@ -63,5 +46,31 @@ public class NewProjectPsudoActivity extends Activity {
 		    this.setResult(0, intent);
             finish();
 		}
+	}
+
+	/**
+	 * Makes and stores a project named name (a suggested name when null) holding a new song.
+	 */
+	public static ChorderProject createProject(Context context, String name) throws Exception {
+		// Created lazily and shared through SceneContext, so only the first activity to get
+		// here builds the repository.
+		if ( SceneContext.instance().styleRepository == null ) {
+			SceneContext.instance().styleRepository = new StyleRepository(new AssetInputStreamProvider(context));
+		}
+	    ChorderProject project = Launchers.createNewProject(name);
+	    Song song = MidiUtils.createNewSong(SceneContext.instance().styleRepository);
+	    song.setName(project.getName());
+	    // The song file is written before the project is stored, so a stored project always
+	    // points to a saved song.
+	    MidiUtils.saveSong(song, project.getSongFile() );
+	    // Duration, style and tempo are copied from the song so the project list can show them
+	    // without loading the file.
+	    project.setDurationMillis(song.getDurationMillis());
+	    project.setStyleName(song.getStyle().getName());
+	    project.setTempo(song.getTempo());
+
+	    ProjectRepository.storeProject(project);
+
+		return project;
 	}
 }
