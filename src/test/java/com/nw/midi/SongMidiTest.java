@@ -34,11 +34,11 @@ public class SongMidiTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	static StyleRepository styles() {
+	public static StyleRepository styles() {
 		return new StyleRepository(new FileSystemInputStreamProvider(new File("src/main/assets/styles")));
 	}
 
-	static Song song(StyleRepository repository) {
+	public static Song song(StyleRepository repository) {
 		Song song = new Song();
 		song.setName("Test");
 		song.setTempo(120);

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class MidiServiceImpl extends MidiService.Stub {	
-	NativeMidiReader nativeMidiReader;
+	NativeMidiReader nativeMidiReader = new NativeMidiReader();
 	  
 	@Override
 	public void init(int sampleRate, int bufferSize, String dls) throws RemoteException {
