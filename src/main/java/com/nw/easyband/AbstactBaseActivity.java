@@ -15,15 +15,16 @@ import com.nw.android.ui.DialogHelper;
 public class AbstactBaseActivity extends Activity{
 	
 	/**
-	 * Created at construction time, before onCreate runs.
+	 * Created in onCreate, once the activity has its context.
 	 */
-	private java.text.DateFormat dateFormat = DateFormat.getLongDateFormat(this);
+	private java.text.DateFormat dateFormat;
 	private java.text.DateFormat timeFormat = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		LogWrapper.log("AbstactBaseActivity.onCreate: "+this.getClass().getCanonicalName());
 		super.onCreate(savedInstanceState);
+		dateFormat = DateFormat.getLongDateFormat(this);
 		// Sets the content view and wires fields, so subclasses may use their view fields only
 		// after super.onCreate.
 		Chorder.configure(this);
