@@ -1,8 +1,13 @@
 package com.nw.easyband;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import com.nw.android.commons.AppRater;
+import com.nw.android.commons.FirstTimeInstallHelper;
 import com.nw.android.commons.LogWrapper;
 import com.nw.android.midi.parteditor.shapes.SceneContext;
 import com.nw.android.midi.parteditor.shapes.SongEditorScene;
@@ -12,11 +17,17 @@ import com.nw.android.ui.ProjectRepository;
 import com.nw.fourtracks.midi.MidiPlayer;
 import com.nw.midi.Song;
 import com.nw.midi.utils.MidiUtils;
+import com.nw.midi.utils.Utils;
+
+import java.io.File;
 
 /**
- * The main screen: the song editor over the open project.
+ * The main screen: the song editor over the open project, with the project's jobs in its menu.
  */
 public class ChorderActivity extends AbstactBaseActivity {
+
+	public static final int LIBRARY_REQUEST = 1;
+	public static final int NEW_PROJECT_REQUEST = 2;
 
 	public SceneView sceneView;
 
@@ -32,6 +43,7 @@ public class ChorderActivity extends AbstactBaseActivity {
 		// Shapes take their context from here, so it is set before any is built.
 		Shape.context = this;
 		super.onCreate(savedInstanceState);
+		Launchers.pauseAudioPlayback(this);
 		handler = new SceneEventHandler(sceneView);
 		splashView = new SplashView(this);
 		initializer = new Initializer(handler, this);
@@ -41,6 +53,8 @@ public class ChorderActivity extends AbstactBaseActivity {
 			splashView.show();
 			initializer.doInitInThread();
 		}
+		FirstTimeInstallHelper.firstTimeInstallShowDialog(this, "What's new", R.raw.news);
+		new AppRater(this, "EasyBand", 3, 7).onAcivityCreated();
 	}
 
 	/**
@@ -53,19 +67,27 @@ public class ChorderActivity extends AbstactBaseActivity {
 				if (activityResumed) {
 					SceneContext.instance().getMidiPlayer().activate();
 				}
-				String recent = Launchers.getRecentProject(ChorderActivity.this);
-				if (recent != null && ProjectRepository.projectExistInPath(recent)) {
-					openProject(recent);
+				if (Launchers.isNewInstall(ChorderActivity.this)) {
+					openNewProject(Launchers.DEFAULT_PROJECT_NAME, true);
 				} else {
-					openNewProject();
+					openRecentProject();
 				}
 			}
 		});
 	}
 
-	protected void openNewProject() {
+	protected void openRecentProject() {
+		String recent = Launchers.getRecentProject(this);
+		if (recent != null && ProjectRepository.projectExistInPath(recent)) {
+			openProject(recent);
+		} else {
+			openNewProject(null, false);
+		}
+	}
+
+	protected void openNewProject(String name, boolean demo) {
 		try {
-			openProject(NewProjectPsudoActivity.createProject(this, null).getPath());
+			openProject(NewProjectPsudoActivity.createProject(this, name, demo).getPath());
 		} catch (Exception e) {
 			Launchers.showError(this, e, false);
 		}
@@ -75,13 +97,38 @@ public class ChorderActivity extends AbstactBaseActivity {
 		LogWrapper.log("ChorderActivity.openProject: " + path);
 		try {
 			project = ProjectRepository.loadProject(path, ChorderProject.class);
-			song = MidiUtils.loadSong(project.getSongFile(), SceneContext.instance().styleRepository);
+			File songFile = project.getSongFile();
+			File recoveryFile = project.getSongRecoveryFile();
+			boolean recover = recoveryFile.lastModified() > songFile.lastModified();
+			song = MidiUtils.loadSong(recover ? recoveryFile : songFile, SceneContext.instance().styleRepository);
+			if (recover) {
+				// the recovered changes are still unsaved
+				song.getDirtyManager().setDirty();
+			}
 			sceneView.load(SongEditorScene.class, song, project, handler);
 			handler.startInvalidating();
 			Launchers.storeRecentProject(this, project);
 		} catch (Exception e) {
 			Launchers.showError(this, e, false);
 		}
+	}
+
+	protected void saveProject() {
+		try {
+			getScene().writeState(project);
+			MidiUtils.saveSong(song, project.getSongFile());
+			project.setDurationMillis(song.getDurationMillis());
+			project.setStyleName(song.getStyle().getName());
+			project.setTempo(song.getTempo());
+			ProjectRepository.storeProject(project);
+			project.getSongRecoveryFile().delete();
+		} catch (Exception e) {
+			Launchers.showError(this, e, false);
+		}
+	}
+
+	private SongEditorScene getScene() {
+		return (SongEditorScene) sceneView.getScene();
 	}
 
 	public boolean isActivityResumed() {
@@ -106,11 +153,75 @@ public class ChorderActivity extends AbstactBaseActivity {
 			midiPlayer.stop();
 			midiPlayer.deactivate();
 		}
+		if (song != null && song.getDirtyManager().isDirty()) {
+			try {
+				Utils.serializeJson(song, project.getSongRecoveryFile());
+			} catch (Exception e) {
+				LogWrapper.log("ChorderActivity.onPause: ", e);
+			}
+		}
 		super.onPause();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return sceneView.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		for (String title : new String[] { "Library", "New", "Save", "Export WAV", "Export MIDI",
+				"Export for FourTracks", "Settings", "Help", "About" }) {
+			menu.add(title);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		String title = menuItem.getTitle().toString();
+		try {
+			if (title.equals("Library")) {
+				Launchers.launchProjectListActivity(this, LIBRARY_REQUEST);
+			} else if (title.equals("New")) {
+				if (!Launchers.handleLite(this)) {
+					startActivityForResult(new Intent(this, NewProjectPsudoActivity.class), NEW_PROJECT_REQUEST);
+				}
+			} else if (title.equals("Save")) {
+				saveProject();
+			} else if (title.equals("Export WAV")) {
+				getScene().getExportManager().doExport(project, false);
+			} else if (title.equals("Export MIDI")) {
+				getScene().getExportManager().doExportMidi(project);
+			} else if (title.equals("Export for FourTracks")) {
+				getScene().getExportManager().doExport(project, true);
+			} else if (title.equals("Settings")) {
+				Launchers.launchPreferencesActivity(this);
+			} else if (title.equals("Help")) {
+				Launchers.launchHelp(this);
+			} else if (title.equals("About")) {
+				Launchers.launchAboutActivity(this);
+			} else {
+				return super.onOptionsItemSelected(menuItem);
+			}
+		} catch (Exception e) {
+			Launchers.showError(this, e, false);
+		}
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String path = data == null ? null : data.getStringExtra(Config.project);
+		if (requestCode == LIBRARY_REQUEST && "".equals(path)) {
+			startActivityForResult(new Intent(this, NewProjectPsudoActivity.class), NEW_PROJECT_REQUEST);
+		} else if (path != null && ProjectRepository.projectExistInPath(path)) {
+			openProject(path);
+		} else if (project != null && !ProjectRepository.projectExistInPath(project.getPath())) {
+			// the open project was deleted or renamed in the library
+			openRecentProject();
+		}
 	}
 }

@@ -30,7 +30,7 @@ public class NewProjectPsudoActivity extends Activity {
 		String name = getIntent().getStringExtra("name");
 		
 		try {
-            ChorderProject project = createProject(this, name);
+            ChorderProject project = createProject(this, name, false);
             Intent intent = new Intent();
             intent.putExtra(Config.project, project.getPath());
 		    // Result code 0 is used on both paths. Callers tell success from failure only by the
@@ -49,16 +49,18 @@ public class NewProjectPsudoActivity extends Activity {
 	}
 
 	/**
-	 * Makes and stores a project named name (a suggested name when null) holding a new song.
+	 * Makes and stores a project named name (a suggested name when null) holding a new song, or
+	 * the demo song.
 	 */
-	public static ChorderProject createProject(Context context, String name) throws Exception {
+	public static ChorderProject createProject(Context context, String name, boolean demo) throws Exception {
 		// Created lazily and shared through SceneContext, so only the first activity to get
 		// here builds the repository.
 		if ( SceneContext.instance().styleRepository == null ) {
 			SceneContext.instance().styleRepository = new StyleRepository(new AssetInputStreamProvider(context));
 		}
 	    ChorderProject project = Launchers.createNewProject(name);
-	    Song song = MidiUtils.createNewSong(SceneContext.instance().styleRepository);
+	    StyleRepository styleRepository = SceneContext.instance().styleRepository;
+	    Song song = demo ? MidiUtils.createSampleSong(styleRepository) : MidiUtils.createNewSong(styleRepository);
 	    song.setName(project.getName());
 	    // The song file is written before the project is stored, so a stored project always
 	    // points to a saved song.

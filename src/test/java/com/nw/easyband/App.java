@@ -2,6 +2,7 @@ package com.nw.easyband;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import com.nw.android.midi.parteditor.shapes.SongEditorScene;
@@ -15,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,6 +27,7 @@ public class App {
 
 	public static ActivityController<ChorderActivity> start() {
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ActivityController<ChorderActivity> controller = Robolectric.buildActivity(ChorderActivity.class).setup();
 		waitForEditor(controller.get());
 		return controller;

@@ -56,7 +56,7 @@ public class MidiPlayerTest {
 		MidiUtils.writeSongMidiFile(SongMidiTest.song(SongMidiTest.styles()), midi);
 	}
 
-	static boolean hasSound(byte[] data, int from) {
+	public static boolean hasSound(byte[] data, int from) {
 		for (int i = from; i < data.length; i++) {
 			if (data[i] != 0) return true;
 		}
