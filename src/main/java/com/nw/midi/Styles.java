@@ -62,6 +62,7 @@ public class Styles {
         // The rebuilt file goes to an out directory under the same name before the style is built
         // from it.
         File file2 = new File("out/" + midiFile.getName());
+        file2.getParentFile().mkdirs();
         buildStyleFile(p, PatternUtils.locations(0, 1, 5, 3, 7, 9, 4, 8, 10), file2);
         return buildStyle(file2, styleConfiguration);
     }

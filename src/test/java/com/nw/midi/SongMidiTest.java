@@ -52,7 +52,16 @@ public class SongMidiTest {
 	}
 
 	/** Pitch classes of the note-ons of one channel that start within [from, to) ticks. */
-	static Set<Integer> pitchClasses(Sequence sequence, int channel, long from, long to) {
+	public static Set<Integer> pitchClasses(Sequence sequence, int channel, long from, long to) {
+		Set<Integer> result = new TreeSet<Integer>();
+		for (int note : notes(sequence, channel, from, to)) {
+			result.add(note % 12);
+		}
+		return result;
+	}
+
+	/** The notes of the note-ons of one channel that start within [from, to) ticks. */
+	public static Set<Integer> notes(Sequence sequence, int channel, long from, long to) {
 		Set<Integer> result = new TreeSet<Integer>();
 		for (Track track : sequence.getTracks()) {
 			for (int i = 0; i < track.size(); i++) {
@@ -61,7 +70,7 @@ public class SongMidiTest {
 					ShortMessage m = (ShortMessage) event.getMessage();
 					if (m.getCommand() == ShortMessage.NOTE_ON && m.getData2() > 0 && m.getChannel() == channel
 							&& event.getTick() >= from && event.getTick() < to) {
-						result.add(m.getData1() % 12);
+						result.add(m.getData1());
 					}
 				}
 			}

@@ -217,7 +217,7 @@ public class Chord {
 	public int getPositionOctavedIndex(int midiNote, Note note) {
 		for (int i=100; i>0; i--) {
 			int midiNoteyPosition = getMidiNoteByChordPosition(i);
-			if (midiNoteyPosition == midiNote - note.getDefaultMidiNote()) {
+			if (midiNoteyPosition == midiNote - note.getBaseMidiNote()) {
 				return i;
 			}
 		}
