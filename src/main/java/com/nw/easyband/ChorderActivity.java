@@ -1,7 +1,9 @@
 package com.nw.easyband;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,12 +16,16 @@ import com.nw.android.midi.parteditor.shapes.SongEditorScene;
 import com.nw.android.shapes.SceneView;
 import com.nw.android.shapes.Shape;
 import com.nw.android.ui.ProjectRepository;
+import com.nw.commons.ThreadUtils;
+import com.nw.easyband.client.EasyBandClient;
 import com.nw.fourtracks.midi.MidiPlayer;
 import com.nw.midi.Song;
 import com.nw.midi.utils.MidiUtils;
 import com.nw.midi.utils.Utils;
 
 import java.io.File;
+
+import org.apache.http.cookie.Cookie;
 
 /**
  * The main screen: the song editor over the open project, with the project's jobs in its menu.
@@ -28,6 +34,7 @@ public class ChorderActivity extends AbstactBaseActivity {
 
 	public static final int LIBRARY_REQUEST = 1;
 	public static final int NEW_PROJECT_REQUEST = 2;
+	public static final int SONGS_REQUEST = 3;
 
 	public SceneView sceneView;
 
@@ -171,7 +178,7 @@ public class ChorderActivity extends AbstactBaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		for (String title : new String[] { "Library", "New", "Save", "Export WAV", "Export MIDI",
+		for (String title : new String[] { "Library", "New", "Save", "Songs", "Export WAV", "Export MIDI",
 				"Export for FourTracks", "Settings", "Help", "About" }) {
 			menu.add(title);
 		}
@@ -190,6 +197,8 @@ public class ChorderActivity extends AbstactBaseActivity {
 				}
 			} else if (title.equals("Save")) {
 				saveProject();
+			} else if (title.equals("Songs")) {
+				openSongsPage();
 			} else if (title.equals("Export WAV")) {
 				getScene().getExportManager().doExport(project, false);
 			} else if (title.equals("Export MIDI")) {
@@ -211,11 +220,88 @@ public class ChorderActivity extends AbstactBaseActivity {
 		return true;
 	}
 
+	private EasyBandClient getClient() {
+		SceneContext context = SceneContext.instance();
+		if (context.easyBandClient == null) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			context.easyBandClient = new EasyBandClient(Config.server, prefs.getString("serverUser", ""),
+					prefs.getString("serverPassword", ""));
+		}
+		return context.easyBandClient;
+	}
+
+	/**
+	 * Logs in to the song server and opens its songs page in the in-app browser with the session.
+	 */
+	protected void openSongsPage() {
+		ThreadUtils.runInThread(new Runnable() {
+			public void run() {
+				try {
+					final EasyBandClient client = getClient();
+					client.login();
+					Cookie session = client.getCockies().get(0);
+					final String cookie = session.getName() + "=" + session.getValue();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Launchers.launchInternalBrowser(ChorderActivity.this, client.getUrl() + "/app/service/songs",
+									cookie, SONGS_REQUEST);
+						}
+					});
+				} catch (final Exception e) {
+					showErrorOnUiThread(e);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Fetches a song by its download URL or its id and opens it as a new project.
+	 */
+	protected void openOnlineSong(final String url, final String id) {
+		ThreadUtils.runInThread(new Runnable() {
+			public void run() {
+				try {
+					String json = url != null ? getClient().get(url, true) : getClient().download(id);
+					Object parsed = Utils.fromJsonString(json, Object.class);
+					final Song song = parsed instanceof SongImport ? ((SongImport) parsed).getSong() : (Song) parsed;
+					song.resolve(SceneContext.instance().styleRepository);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								ChorderProject imported = NewProjectPsudoActivity.createProject(ChorderActivity.this,
+										ProjectRepository.suggestName(song.getName()), false);
+								song.setName(imported.getName());
+								MidiUtils.saveSong(song, imported.getSongFile());
+								openProject(imported.getPath());
+								saveProject();
+							} catch (Exception e) {
+								Launchers.showError(ChorderActivity.this, e, false);
+							}
+						}
+					});
+				} catch (final Exception e) {
+					showErrorOnUiThread(e);
+				}
+			}
+		});
+	}
+
+	private void showErrorOnUiThread(final Exception e) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Launchers.showError(ChorderActivity.this, e, false);
+			}
+		});
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String path = data == null ? null : data.getStringExtra(Config.project);
-		if (requestCode == LIBRARY_REQUEST && "".equals(path)) {
+		if (requestCode == SONGS_REQUEST && data != null) {
+			String download = data.getStringExtra(Config.songJsonUrl);
+			openOnlineSong(download, data.getData() == null ? null : data.getData().getSchemeSpecificPart());
+		} else if (requestCode == LIBRARY_REQUEST && "".equals(path)) {
 			startActivityForResult(new Intent(this, NewProjectPsudoActivity.class), NEW_PROJECT_REQUEST);
 		} else if (path != null && ProjectRepository.projectExistInPath(path)) {
 			openProject(path);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -79,6 +80,8 @@ public class BrowserActivity extends Activity {
 		initialUrl = getIntent().getStringExtra(PARAM_INITIAL_URL);
 		downloadParamName = getIntent().getStringExtra(PARAM_DOWNLOAD_PARAM_NAME);
 		url.setText(initialUrl);
+		CookieManager.getInstance().setCookie(getIntent().getStringExtra(PARAM_COOKIE_DOMAIN),
+				getIntent().getStringExtra(PARAM_COOKIE));
 		downloader = new Downloader(this, downloadParamName);
 		webView.setDownloadListener(downloader);
 		go();

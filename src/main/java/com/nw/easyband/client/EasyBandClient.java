@@ -57,8 +57,8 @@ public class EasyBandClient {
 
   public String token(String redirectTo) throws IOException, HttpError {
     // redirectTo is appended without URL encoding, so callers must pass a value that is already
-    // query-safe.
-    return get(url + "/app/api/token?value=" + redirectTo,true);
+    // query-safe. The reply is trimmed, as in add, since the token goes into a URL.
+    return get(url + "/app/api/token?value=" + redirectTo,true).trim();
     
   }
 
