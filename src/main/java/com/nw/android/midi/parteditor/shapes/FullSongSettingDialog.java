@@ -136,7 +136,7 @@ public class FullSongSettingDialog {
             @Override
             public void onSelectionChanged(WheelPickerView view) {
                 if (!ignoreEvents) {
-                    Style style = SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex());
+                    Style style = SceneContext.instance().styleRepository.getStyle(SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex()).getName());
                     songEditorScene.getObject().setStyle(style);
                     // A new style turns every track back on, and then the toggles are reset to
                     // match that style's enabled tracks.
@@ -255,7 +255,7 @@ public class FullSongSettingDialog {
             @Override
             public void onSelectionChanged(WheelPickerView view) {
                 if (!ignoreEvents) {
-                    Style style = SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex());
+                    Style style = SceneContext.instance().styleRepository.getStyle(SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex()).getName());
                     songEditorScene.getObject().setStyle(style);
                     songEditorScene.getObject().setAllEnabled(true);
                     resetEnables(songEditorScene.getObject());

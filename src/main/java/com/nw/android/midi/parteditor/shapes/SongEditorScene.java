@@ -50,6 +50,7 @@ import com.nw.midi.utils.ColorHelper;
 import com.nw.midi.utils.MidiUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -581,6 +582,17 @@ public class SongEditorScene extends Scene<Song> {
 		}
 	}
 
+	/**
+	 * The chord buttons of every chord page.
+	 */
+	private List<Shape<?>> getChordShapes() {
+		List<Shape<?>> chordShapes = new ArrayList<Shape<?>>();
+		for (Shape<?> page : chordsRotator.getShapes()) {
+			chordShapes.addAll(((ShapeContainer<?>) page).getShapes());
+		}
+		return chordShapes;
+	}
+
 	private void createNotesToolbar(ShapeContainer<?> parent) {
 		notesToolbar = parent.addShape(new ToolBarShape("Notes", 0, 0));
 
@@ -595,7 +607,7 @@ public class SongEditorScene extends Scene<Song> {
 					ChordSuggestor chordSuggestor = getObject().getChordSuggestor();
 					Set<Chord> usedChords = chordSuggestor.usedChords(shape.getObject());
 					boolean someChordsFound = !usedChords.isEmpty();
-					for (Shape<?> s : chordsToolbarShape.getShapes()) {
+					for (Shape<?> s : getChordShapes()) {
 						if (s instanceof ChordShape) {
 							// With no used chords for this note every chord is highlighted;
 							// otherwise only the chords already used with it.
@@ -611,7 +623,7 @@ public class SongEditorScene extends Scene<Song> {
 					}
 					requestDeleyedEvent(PLAY_NOTE_WAIT_INTERVAL, new Runnable() {
 						public void run() {
-							for (Shape<?> s : chordsToolbarShape.getShapes()) {
+							for (Shape<?> s : getChordShapes()) {
 								if (s instanceof ChordShape) {
 									s.setHighlighted(false);
 								}

@@ -73,7 +73,7 @@ public class SongSettingDialog {
 				if (!ignoreEvents) {
 					// The picker index is used directly as an index into the repository list, so
 					// the picker items must stay in the same order as that list.
-					Style style = SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex());
+					Style style = SceneContext.instance().styleRepository.getStyle(SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex()).getName());
 					songEditorScene.getObject().setStyle(style);
 					songEditorScene.getObject().setAllEnabled(true);
 					songEditorScene.onSongSettingChanged();
@@ -118,7 +118,7 @@ public class SongSettingDialog {
 			@Override
 			public void onSelectionChanged(WheelPickerView view) {
 				if (!ignoreEvents) {
-					Style style = SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex());
+					Style style = SceneContext.instance().styleRepository.getStyle(SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex()).getName());
 					songEditorScene.getObject().setStyle(style);
 					songEditorScene.getObject().setAllEnabled(true);
 					songEditorScene.onSongSettingChanged();

@@ -115,7 +115,7 @@ public class StylesDialog  {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!ignoreEvents) {
 					Style selectedStyle = SceneContext.instance().styleRepository.getStyleList().get(position);
-					((Song)songEditorScene.getObject()).setStyle(selectedStyle);
+					((Song)songEditorScene.getObject()).setStyle(SceneContext.instance().styleRepository.getStyle(selectedStyle.getName()));
 					((Song) songEditorScene.getObject()).setAllEnabled(true);
 					songEditorScene.onSongSettingChanged();
 					songEditorScene.onMusicChanged(false);
