@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nw.android.midi.parteditor.shapes.BarShape;
 import com.nw.android.midi.parteditor.shapes.ChordShape;
+import com.nw.android.midi.parteditor.shapes.PartShape;
+import com.nw.android.midi.parteditor.shapes.SilentBarShape;
+import com.nw.android.midi.songeditorshapes.PartSelectionShape;
 import com.nw.android.midi.parteditor.shapes.SongEditorScene;
 import com.nw.android.shapes.DialRotatorShape;
 import com.nw.android.shapes.RotatingShapeContainer;
 import com.nw.android.shapes.Shape;
 import com.nw.android.midi.parteditor.shapes.SwitchShape;
+import com.nw.midi.Bar;
+import com.nw.midi.Part;
 import com.nw.midi.Song;
 import com.nw.midi.SongMidiTest;
 import com.nw.midi.domain.Chord;
@@ -17,6 +23,7 @@ import com.nw.midi.domain.Note;
 import com.nw.midi.domain.Variation;
 
 import java.io.File;
+import java.util.List;
 import java.util.Set;
 
 import javax.sound.midi.MidiSystem;
@@ -118,5 +125,87 @@ public class EditorTest {
 		App.tap(activity, App.find(activity, "Fill 1"));
 		assertEquals(Variation.fill1, scene.getLastVariation());
 		assertFalse(SongMidiTest.pitchClasses(preview(), 9, 0, Long.MAX_VALUE).isEmpty());
+	}
+
+	private Shape<?> part(String name) {
+		return App.find(scene, s -> s instanceof PartSelectionShape && ((Part) s.getObject()).getName().equals(name));
+	}
+
+	private Part shownPart() {
+		return scene.getPartShape().getObject();
+	}
+
+	private Shape<?> bar(int index) {
+		Bar bar = shownPart().getBars().get(index);
+		return App.find(scene, s -> s instanceof BarShape && s.getObject() == bar);
+	}
+
+	/** Drags a shape onto another, let go at the given fraction of the target's width. */
+	private void drop(Shape<?> from, Shape<?> to, float atWidth) {
+		App.drag(activity, App.centerX(from), App.centerY(from), to.getSceneX() + to.getWidth() * atWidth, App.centerY(to));
+	}
+
+	@Test
+	public void partIsBuiltByDragAndDrop() {
+		App.tap(activity, part("4"));
+		assertEquals("4", shownPart().getName());
+		assertEquals(0, shownPart().getBars().size());
+
+		drop(App.find(activity, "D"), App.find(activity, "Drop Notes"), 0.5f);
+		assertEquals(1, shownPart().getBars().size());
+		assertEquals(Note.d, shownPart().getBars().get(0).getNote());
+
+		drop(App.find(activity, "m"), bar(0), 0.05f);
+		Bar before = shownPart().getBars().get(0);
+		assertEquals(Chord.min, before.getChord());
+
+		drop(App.find(scene, s -> s instanceof SilentBarShape), bar(1), 0.95f);
+		assertEquals(3, shownPart().getBars().size());
+		assertTrue(shownPart().getBars().get(2).isSilence());
+
+		drop(App.find(activity, "7"), bar(1), 0.5f);
+		assertEquals(Chord._7, shownPart().getBars().get(1).getChord());
+		drop(App.find(activity, "A"), bar(1), 0.5f);
+		assertEquals(Note.a, shownPart().getBars().get(1).getSlashNote());
+
+		App.tap(activity, toolbarSwitch());
+		drop(App.find(activity, "Fill 2"), bar(1), 0.5f);
+		assertEquals(Variation.fill2, shownPart().getBars().get(1).getVaration());
+		assertEquals(3, shownPart().getBars().size());
+	}
+
+	@Test
+	public void barsAreSelectedMovedCopiedAndResized() {
+		List<Bar> bars = shownPart().getBars();
+		Bar third = bars.get(2);
+		App.tap(activity, bar(2));
+		assertTrue(bar(2).isSelected());
+		assertEquals(shownPart().getStartMillis(third), scene.getPartShape().getMillis());
+
+		// from its bottom zone a selected bar moves
+		Shape<?> selected = bar(2);
+		float bottom = selected.getSceneY() + selected.getHeight() * 0.68f;
+		App.drag(activity, App.centerX(selected), bottom, bar(0).getSceneX() + 2, App.centerY(bar(0)));
+		assertEquals(0, shownPart().getBars().indexOf(third));
+
+		// onto "Drop Notes" a copy is appended
+		int count = shownPart().getBars().size();
+		selected = bar(0);
+		assertTrue(selected.isSelected());
+		Shape<?> dropNotes = App.find(activity, "Drop Notes");
+		App.drag(activity, App.centerX(selected), selected.getSceneY() + selected.getHeight() * 0.68f, dropNotes.getSceneX() + 10,
+				App.centerY(dropNotes));
+		assertEquals(count + 1, shownPart().getBars().size());
+		Bar copy = shownPart().getBars().get(count);
+		assertTrue(copy != third && copy.getChord() == third.getChord() && copy.getNote() == third.getNote());
+
+		// from elsewhere it resizes by whole beats
+		App.tap(activity, bar(3));
+		selected = bar(3);
+		int duration = shownPart().getBars().get(3).getDuration();
+		float x = selected.getSceneX() + selected.getWidth() * 0.9f;
+		float y = selected.getSceneY() + selected.getHeight() * 0.3f;
+		App.drag(activity, x, y, x + PartShape.beatWidth * 9.5f, y);
+		assertEquals(duration + 8, shownPart().getBars().get(3).getDuration());
 	}
 }
