@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.nw.android.midi.parteditor.shapes.BarShape;
 import com.nw.android.midi.parteditor.shapes.ChordShape;
+import com.nw.android.midi.parteditor.shapes.GarbageShape;
+import com.nw.android.midi.songeditorshapes.PartInstanceShape;
 import com.nw.android.midi.parteditor.shapes.PartShape;
 import com.nw.android.midi.parteditor.shapes.SilentBarShape;
 import com.nw.android.midi.songeditorshapes.PartSelectionShape;
@@ -16,11 +18,15 @@ import com.nw.android.shapes.Shape;
 import com.nw.android.midi.parteditor.shapes.SwitchShape;
 import com.nw.midi.Bar;
 import com.nw.midi.Part;
+import com.nw.midi.PartInstance;
 import com.nw.midi.Song;
 import com.nw.midi.SongMidiTest;
 import com.nw.midi.domain.Chord;
 import com.nw.midi.domain.Note;
 import com.nw.midi.domain.Variation;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import java.io.File;
 import java.util.List;
@@ -33,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The song editor's jobs, done by touch on the started screen.
@@ -207,5 +215,89 @@ public class EditorTest {
 		float y = selected.getSceneY() + selected.getHeight() * 0.3f;
 		App.drag(activity, x, y, x + PartShape.beatWidth * 9.5f, y);
 		assertEquals(duration + 8, shownPart().getBars().get(3).getDuration());
+	}
+
+	private Shape<?> trash() {
+		return App.find(scene, s -> s instanceof GarbageShape);
+	}
+
+	private Shape<?> instance(int index) {
+		PartInstance partInstance = song().getPartInstance(index);
+		return App.find(scene, s -> s instanceof PartInstanceShape && s.getObject() == partInstance);
+	}
+
+	/** Drags a selected shape from low inside it, away from the rows below it. */
+	private void dragSelected(Shape<?> selected, float toX, float toY) {
+		App.drag(activity, App.centerX(selected), selected.getSceneY() + selected.getHeight() * 0.68f, toX, toY);
+	}
+
+	@Test
+	public void trashRemovesBarsAndInstancesAndClearsParts() {
+		int bars = shownPart().getBars().size();
+		Bar second = shownPart().getBars().get(1);
+		App.tap(activity, bar(1));
+		dragSelected(bar(1), App.centerX(trash()), App.centerY(trash()));
+		assertEquals(bars - 1, shownPart().getBars().size());
+		assertFalse(shownPart().getBars().contains(second));
+
+		Part two = song().getParts().get(1);
+		assertFalse(two.getBars().isEmpty());
+		App.drag(activity, part("2"), trash());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Clear Part", Shadows.shadowOf(dialog).getTitle());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle(activity);
+		assertTrue(two.getBars().isEmpty());
+
+		App.tap(activity, App.find(activity, "Song"));
+		int instances = song().getPartInstances().size();
+		PartInstance first = song().getPartInstance(0);
+		App.tap(activity, instance(0));
+		dragSelected(instance(0), App.centerX(trash()), App.centerY(trash()));
+		assertEquals(instances - 1, song().getPartInstances().size());
+		assertFalse(song().getPartInstances().contains(first));
+	}
+
+	@Test
+	public void partsRowEditsAppendsAndAppliesVariations() {
+		App.tap(activity, part("3"));
+		assertEquals("3", shownPart().getName());
+		int three = shownPart().getBars().size();
+		int one = song().getParts().get(0).getBars().size();
+		App.drag(activity, part("1"), part("3"));
+		assertEquals(three + one, song().getParts().get(2).getBars().size());
+
+		App.tap(activity, toolbarSwitch());
+		App.drag(activity, App.find(activity, "Var 2"), part("3"));
+		// the part's own ending stays, fills take the new variation's fill
+		List<Bar> bars = song().getParts().get(2).getBars();
+		assertEquals(Variation.ending, bars.get(0).getVaration());
+		assertEquals(Variation.var2, bars.get(three).getVaration());
+		assertEquals(Variation.var2.getFill(), bars.get(three + 3).getVaration());
+	}
+
+	@Test
+	public void songModeAppendsInsertsMovesAndSeeks() {
+		App.tap(activity, App.find(activity, "Song"));
+		assertEquals(SongEditorScene.MODE_SONG, scene.getMode());
+		int instances = song().getPartInstances().size();
+		App.drag(activity, part("4"), App.find(activity, "Drop Parts"));
+		assertEquals(instances + 1, song().getPartInstances().size());
+		assertEquals("4", song().getPartInstance(instances).getPart().getName());
+
+		Shape<?> firstShape = instance(0);
+		App.drag(activity, App.centerX(part("3")), App.centerY(part("3")), firstShape.getSceneX() + 2, App.centerY(firstShape));
+		assertEquals("3", song().getPartInstance(0).getPart().getName());
+		App.drag(activity, App.centerX(part("2")), App.centerY(part("2")),
+				instance(0).getSceneX() + instance(0).getWidth() - 2, App.centerY(instance(0)));
+		assertEquals("2", song().getPartInstance(1).getPart().getName());
+
+		PartInstance moved = song().getPartInstance(0);
+		App.tap(activity, instance(0));
+		dragSelected(instance(0), instance(2).getSceneX() + instance(2).getWidth() - 2, App.centerY(instance(2)));
+		assertEquals(2, song().getPartInstances().indexOf(moved));
+
+		App.tap(activity, instance(3));
+		assertEquals(song().getStartMillis(song().getPartInstance(3)), scene.getSongShape().getMillis());
 	}
 }
