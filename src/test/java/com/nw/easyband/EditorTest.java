@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.nw.android.midi.parteditor.shapes.BarShape;
 import com.nw.android.midi.parteditor.shapes.ChordShape;
 import com.nw.android.midi.parteditor.shapes.GarbageShape;
+import com.nw.android.midi.parteditor.shapes.InstumentShape;
+import com.nw.android.midi.parteditor.shapes.PlayCommandShape;
+import com.nw.android.midi.parteditor.shapes.SceneContext;
 import com.nw.android.midi.songeditorshapes.PartInstanceShape;
 import com.nw.android.midi.parteditor.shapes.PartShape;
 import com.nw.android.midi.parteditor.shapes.SilentBarShape;
 import com.nw.android.midi.songeditorshapes.PartSelectionShape;
 import com.nw.android.midi.parteditor.shapes.SongEditorScene;
+import com.nw.android.shapes.CommandShape;
 import com.nw.android.shapes.DialRotatorShape;
 import com.nw.android.shapes.RotatingShapeContainer;
 import com.nw.android.shapes.Shape;
@@ -23,6 +27,8 @@ import com.nw.midi.Song;
 import com.nw.midi.SongMidiTest;
 import com.nw.midi.domain.Chord;
 import com.nw.midi.domain.Note;
+import com.nw.midi.domain.TrackDefinition;
+import com.nw.fourtracks.midi.MidiPlayer;
 import com.nw.midi.domain.Variation;
 
 import android.app.AlertDialog;
@@ -299,5 +305,77 @@ public class EditorTest {
 
 		App.tap(activity, instance(3));
 		assertEquals(song().getStartMillis(song().getPartInstance(3)), scene.getSongShape().getMillis());
+	}
+
+	@Test
+	public void transposeMuteAndZoom() {
+		Shape<?> toolbarSwitch = toolbarSwitch();
+		App.tap(activity, toolbarSwitch);
+		Shape<?> guitar = App.find(scene, s -> s instanceof InstumentShape && s.getObject() == TrackDefinition.inst1);
+		App.tap(activity, guitar);
+		assertFalse(song().isUnmuted(TrackDefinition.inst1));
+		App.tap(activity, guitar);
+		assertTrue(song().isUnmuted(TrackDefinition.inst1));
+		Shape<?> missing = App.find(scene, s -> s instanceof InstumentShape && s.getObject() == TrackDefinition.inst2);
+		assertEquals("N/A", missing.getText());
+		App.tap(activity, missing);
+		assertTrue(song().isUnmuted(TrackDefinition.inst2));
+
+		App.tap(activity, toolbarSwitch);
+		Note first = shownPart().getBars().get(0).getNote();
+		Note otherPart = song().getParts().get(1).getBars().get(0).getNote();
+		App.tap(activity, App.find(scene, s -> s instanceof CommandShape && "-".equals(s.getText())));
+		assertEquals(first.transpose(-1), shownPart().getBars().get(0).getNote());
+		assertEquals(otherPart, song().getParts().get(1).getBars().get(0).getNote());
+
+		Shape<?> zoom = App.find(scene, s -> s instanceof SwitchShape && "".equals(s.getText()) && s.getSceneY() > 250);
+		App.tap(activity, zoom);
+		assertFalse(scene.isExpandedParts());
+		App.tap(activity, zoom);
+		assertTrue(scene.isExpandedParts());
+
+		App.tap(activity, App.find(activity, "Song"));
+		App.tap(activity, App.find(scene, s -> s instanceof CommandShape && "+".equals(s.getText())));
+		assertEquals(first, shownPart().getBars().get(0).getNote());
+		assertEquals(otherPart.transpose(1), song().getParts().get(1).getBars().get(0).getNote());
+		App.tap(activity, zoom);
+		assertTrue(scene.isExpandedPartInstances());
+		assertEquals(0.5f, scene.getExpandedPartInstancesZoom(), 0);
+		App.tap(activity, zoom);
+		assertEquals(1f, scene.getExpandedPartInstancesZoom(), 0);
+		App.tap(activity, zoom);
+		assertFalse(scene.isExpandedPartInstances());
+	}
+
+	@Test
+	public void playButtonPlaysFromTheMarkerAndStops() throws Exception {
+		MidiPlayer player = SceneContext.instance().getMidiPlayer();
+		Shape<?> play = App.find(scene, s -> s instanceof PlayCommandShape);
+		Shape<?> guitar = App.find(scene, s -> s instanceof InstumentShape && s.getObject() == TrackDefinition.inst1);
+		App.tap(activity, toolbarSwitch());
+		App.tap(activity, bar(4));
+		int marker = scene.getPartShape().getMillis();
+		assertTrue(marker > 0);
+		// while it plays, taps wait without drawing: the player's thread moves the marker
+		App.tapOnly(activity, play);
+		App.waitFor(() -> player.isPlaying());
+		// the marker follows the part as it loops
+		App.waitFor(() -> scene.getPartShape().getMillis() < marker);
+		File partFile = new File(activity.getExternalFilesDir("temp"), shownPart().getName() + "_part.mid");
+		long written = partFile.lastModified();
+
+		// an edit while playing writes the part again and goes on playing
+		Thread.sleep(1100);
+		App.tapOnly(activity, guitar);
+		App.waitFor(() -> partFile.lastModified() > written);
+		App.waitFor(() -> player.isPlaying());
+		App.tapOnly(activity, play);
+		App.waitFor(() -> !player.isPlaying());
+
+		// the song plays through, the marker following it
+		App.tap(activity, App.find(activity, "Song"));
+		App.tapOnly(activity, play);
+		App.waitFor(() -> scene.getSongShape().getMillis() > 0);
+		App.waitFor(() -> !player.isPlaying());
 	}
 }
