@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.nw.android.midi.parteditor.shapes.BarShape;
 import com.nw.android.midi.parteditor.shapes.ChordShape;
+import com.nw.android.midi.parteditor.shapes.FullSongSettingDialog;
 import com.nw.android.midi.parteditor.shapes.GarbageShape;
+import com.nw.android.midi.parteditor.shapes.SongSettingDialog;
+import com.nw.android.midi.parteditor.shapes.StylesDialog;
+import com.nw.android.midi.parteditor.shapes.TempoDialog;
 import com.nw.android.midi.parteditor.shapes.InstumentShape;
 import com.nw.android.midi.parteditor.shapes.PlayCommandShape;
 import com.nw.android.midi.parteditor.shapes.SceneContext;
@@ -33,6 +37,14 @@ import com.nw.midi.domain.Variation;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+
+import com.nw.android.ui.WheelPickerView;
 
 import java.io.File;
 import java.util.List;
@@ -377,5 +389,94 @@ public class EditorTest {
 		App.tapOnly(activity, play);
 		App.waitFor(() -> scene.getSongShape().getMillis() > 0);
 		App.waitFor(() -> !player.isPlaying());
+	}
+
+	/** Drags the finger across a view by dx, dy from low in its middle, as a person scrolls or turns it. */
+	private static void swipe(View view, int dx, int dy) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	@Test
+	public void stylesDrawerAndTempoPanel() {
+		SlidingDrawer drawer = activity.findViewById(R.id.stylesView);
+		App.tap(activity, App.find(activity, "popguitar2 - 4/4"));
+		App.waitFor(() -> drawer.isOpened());
+		ListView list = activity.findViewById(R.id.styleList);
+		int rock = 1;
+		assertEquals("rock", SceneContext.instance().styleRepository.getStyleList().get(rock).getName());
+		list.performItemClick(list.getAdapter().getView(rock, null, list), rock, rock);
+		assertEquals("rock", song().getStyle().getName());
+		assertTrue(song().getStyle().isEnabled(TrackDefinition.drums));
+		activity.findViewById(R.id.close).performClick();
+		App.waitFor(() -> !drawer.isOpened());
+		assertTrue(App.texts(scene).contains("rock - 4/4"));
+		App.tap(activity, App.find(activity, "rock - 4/4"));
+		App.waitFor(() -> drawer.isOpened());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		App.waitFor(() -> !drawer.isOpened());
+
+		View panel = activity.findViewById(R.id.tempoView);
+		int tempo = song().getTempo();
+		App.tap(activity, App.find(activity, tempo + " BPM"));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		WheelPickerView picker = activity.findViewById(R.id.metronomeTempo);
+		App.waitFor(() -> picker.getScrollY() > 0);
+		swipe(picker, 0, -picker.getHeight() * 2 / 3);
+		App.waitFor(() -> song().getTempo() == tempo + 2);
+		assertTrue(App.texts(scene).contains((tempo + 2) + " BPM"));
+		activity.findViewById(R.id.closeTempo).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		App.tap(activity, App.find(activity, (tempo + 2) + " BPM"));
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	/** Scrolls a picker of a shown dialog one row up, once it has laid out. */
+	private static void nextRow(WheelPickerView picker) {
+		App.waitFor(() -> picker.getHeight() > 0 && picker.getChildAt(0).getHeight() > picker.getHeight());
+		swipe(picker, 0, -picker.getHeight() / 3);
+	}
+
+	@Test
+	public void settingDialogsApplyTheirChoice() {
+		// the style pickers give the parsed style, whose tracks play
+		SongSettingDialog songSettings = new SongSettingDialog(activity, scene);
+		songSettings.show();
+		nextRow(songSettings.style);
+		App.waitFor(() -> song().getStyle().getName().equals("rock"));
+		assertTrue(song().getStyle().isEnabled(TrackDefinition.drums));
+
+		StylesDialog styles = new StylesDialog(activity, scene);
+		styles.show();
+		styles.styleList.performItemClick(null, 0, 0);
+		assertEquals("popguitar2", song().getStyle().getName());
+		assertTrue(song().getStyle().isEnabled(TrackDefinition.bass));
+
+		int tempo = song().getTempo();
+		TempoDialog tempoDialog = new TempoDialog(activity, scene);
+		tempoDialog.show();
+		nextRow(tempoDialog.metronomeTempo);
+		App.waitFor(() -> song().getTempo() == tempo + 1);
+
+		FullSongSettingDialog full = new FullSongSettingDialog(activity, scene);
+		full.show();
+		nextRow(full.style);
+		App.waitFor(() -> song().getStyle().getName().equals("rock"));
+		assertTrue(song().getStyle().isEnabled(TrackDefinition.drums));
+		nextRow(full.metronomeTempo);
+		App.waitFor(() -> song().getTempo() == tempo + 2);
+		full.drumsCheckBox.performClick();
+		assertEquals(full.drumsCheckBox.isChecked(), song().isUnmuted(TrackDefinition.drums));
+		float volume = song().getVolume(TrackDefinition.bass);
+		swipe(full.bassKnob, -20, 0);
+		assertTrue(song().getVolume(TrackDefinition.bass) != volume);
+		assertEquals(full.bassKnob.getProgress() / 100f, song().getVolume(TrackDefinition.bass), 0.001);
 	}
 }

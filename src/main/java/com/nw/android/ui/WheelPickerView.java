@@ -109,7 +109,7 @@ public class WheelPickerView extends ScrollView {
 
 	private void setSelectedIndexInternal(int i, boolean smooth) {
 		selectedIndex = i;
-		View currentview = content.getChildAt(selectedIndex + 1);
+		View currentview = getContent().getChildAt(selectedIndex + 1);
 		if (currentview != null) {
 			int x0 = getScrollY();
 			// Scroll offset that centers the child in the viewport.
