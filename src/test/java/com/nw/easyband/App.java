@@ -100,12 +100,16 @@ public class App {
 		return shape;
 	}
 
-	/** Lets the editor's animations end, drawing it as the screen does. */
+	/**
+	 * Lets the editor's animations end, drawing it as the screen does, and the looper's clock pass
+	 * the double-tap timeout, so that the next touch starts a new gesture.
+	 */
 	public static void settle(ChorderActivity activity) {
 		long until = System.currentTimeMillis() + 400;
+		long uptimeUntil = SystemClock.uptimeMillis() + 400;
 		waitFor(() -> {
 			draw(activity);
-			return System.currentTimeMillis() > until;
+			return System.currentTimeMillis() > until && SystemClock.uptimeMillis() > uptimeUntil;
 		});
 	}
 
