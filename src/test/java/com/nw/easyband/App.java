@@ -6,11 +6,13 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.nw.android.midi.parteditor.shapes.SongEditorScene;
 import com.nw.android.shapes.Shape;
 import com.nw.android.shapes.ShapeContainer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Starts the app as Android does (the manifest's application, then the launcher activity) and
@@ -100,17 +103,22 @@ public class App {
 		return shape;
 	}
 
-	/**
-	 * Lets the editor's animations end, drawing it as the screen does, and the looper's clock pass
-	 * the double-tap timeout, so that the next touch starts a new gesture.
-	 */
+	/** Lets the editor's animations end, drawing it as the screen does. */
 	public static void settle(ChorderActivity activity) {
 		long until = System.currentTimeMillis() + 400;
-		long uptimeUntil = SystemClock.uptimeMillis() + 400;
 		waitFor(() -> {
 			draw(activity);
-			return System.currentTimeMillis() > until && SystemClock.uptimeMillis() > uptimeUntil;
+			return System.currentTimeMillis() > until;
 		});
+	}
+
+	/**
+	 * The time of a new gesture: the clock first passes the double-tap timeout, so that a touch
+	 * right after a tap is not taken for a double tap (a quick scale) on a slow machine.
+	 */
+	private static long newGesture() {
+		ShadowSystemClock.advanceBy(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+		return SystemClock.uptimeMillis();
 	}
 
 	private static void touch(ChorderActivity activity, long down, long time, int action, float x, float y) {
@@ -121,13 +129,13 @@ public class App {
 
 	/** Taps and returns at once, before any delayed reaction. */
 	public static void tapOnly(ChorderActivity activity, Shape<?> shape) {
-		long down = SystemClock.uptimeMillis();
+		long down = newGesture();
 		touch(activity, down, down, MotionEvent.ACTION_DOWN, centerX(shape), centerY(shape));
 		touch(activity, down, down + 50, MotionEvent.ACTION_UP, centerX(shape), centerY(shape));
 	}
 
 	public static void tap(ChorderActivity activity, float x, float y) {
-		long down = SystemClock.uptimeMillis();
+		long down = newGesture();
 		touch(activity, down, down, MotionEvent.ACTION_DOWN, x, y);
 		touch(activity, down, down + 50, MotionEvent.ACTION_UP, x, y);
 		settle(activity);
@@ -139,7 +147,7 @@ public class App {
 
 	/** Presses at one point, moves in steps to the other and lets go there. */
 	public static void drag(ChorderActivity activity, float x0, float y0, float x1, float y1) {
-		long down = SystemClock.uptimeMillis();
+		long down = newGesture();
 		touch(activity, down, down, MotionEvent.ACTION_DOWN, x0, y0);
 		for (int i = 1; i <= 10; i++) {
 			touch(activity, down, down + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
