@@ -3,9 +3,7 @@ package com.nw.easyband.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -59,7 +57,7 @@ public class SongServer {
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
 			if (exchange.getRequestMethod().equals("POST")) {
-				params.putAll(parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+				params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			}
 			String session = session(exchange);
 			if (path.equals("/app/api/login")) {
@@ -141,12 +139,6 @@ public class SongServer {
 			}
 		}
 		return params;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
