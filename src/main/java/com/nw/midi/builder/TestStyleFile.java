@@ -1,5 +1,6 @@
 package com.nw.midi.builder;
 
+import com.nw.commons.IOUtils;
 import com.nw.midi.Part;
 import com.nw.midi.Song;
 import com.nw.midi.Style;
@@ -21,7 +22,7 @@ public class TestStyleFile
 		// "clean" deletes the styles file and folder, then recreates the empty folder.
 		if (args[0].equals("clean")) {
 			StyleBuilderMain.defaultStylesFile.delete();
-			StyleBuilderMain.defaultStylesFolder.delete();
+			IOUtils.deleteFile(StyleBuilderMain.defaultStylesFolder);
 			StyleBuilderMain.defaultStylesFolder.mkdirs();
 		} else {
 			

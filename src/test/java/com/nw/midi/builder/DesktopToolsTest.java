@@ -156,6 +156,7 @@ public class DesktopToolsTest {
 
 		TestStyleFile.main(new String[] { "clean" });
 		assertFalse(StyleBuilderMain.defaultStylesFile.exists());
+		assertFalse(new File(styles, "Small.js").exists());
 		assertTrue(styles.isDirectory());
 	}
 
