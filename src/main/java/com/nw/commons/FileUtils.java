@@ -77,9 +77,9 @@ public class FileUtils
 
 	public static boolean deleteDirectory(File path)
 	{
-		if (path.exists())
+		if (path.isDirectory())
 		{
-			// listFiles can return null here if the path exists but is not a readable directory.
+			// A plain file skips the listing and is just deleted below.
 			File[] files = path.listFiles();
 			for (int i = 0; i < files.length; i++)
 			{

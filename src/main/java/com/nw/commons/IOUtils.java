@@ -141,8 +141,10 @@ public class IOUtils
 	// Downloads into a temp file first, then moves it onto the target file.
 	public static void downloadUrl(String url, File targetFile, Progress progress) throws IOException
 	{
-		File tempFile = File.createTempFile(targetFile.getName(), "temp");
+		// The temp file sits next to the target, so the rename stays on one volume.
+		File tempFile = File.createTempFile(targetFile.getName(), "temp", targetFile.getParentFile());
 		FileOutputStream tempStream = null;
+		boolean downloaded = false;
 		try
 		{
 			System.out.println("IOUtils.downloadUrl() " + url + " to " + tempFile);
@@ -150,6 +152,7 @@ public class IOUtils
 			{
 				tempStream = new FileOutputStream(tempFile);
 				downloadUrl(url, tempStream, progress);
+				downloaded = true;
 
 			}
 			catch (IOException e)
@@ -163,10 +166,13 @@ public class IOUtils
 			if (tempStream != null)
 			{
 				tempStream.close();
-				// The rename happens in finally, so it also runs after a failed download. If the
-				// rename succeeded, the delete below does nothing; if it failed, the temp file is
-				// removed.
-				tempFile.renameTo(targetFile);
+				// Only a finished download replaces the target; a failed rename is reported. The
+				// delete below removes the temp file when it was not moved.
+				if (downloaded && !tempFile.renameTo(targetFile))
+				{
+					tempFile.delete();
+					throw new IOException("Could not move " + tempFile + " to " + targetFile);
+				}
 			}
 			tempFile.delete();
 		}

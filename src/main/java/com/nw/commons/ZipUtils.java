@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -41,11 +42,24 @@ public class ZipUtils
 
 	public static InputStream getEntryStream(File zip, String name) throws ZipException, IOException
 	{
-		ZipFile zipFile = new ZipFile(zip);
+		final ZipFile zipFile = new ZipFile(zip);
 		ZipEntry entry = zipFile.getEntry(name);
-		// getEntry returns null for an unknown name. The ZipFile is not closed here and stays open
-		// while the returned stream is in use.
-		return zipFile.getInputStream(entry);
+		// getEntry returns null for an unknown name.
+		if (entry == null)
+		{
+			zipFile.close();
+			throw new ZipException("No entry " + name + " in " + zip);
+		}
+		// The ZipFile stays open while the returned stream is in use and closes with it.
+		return new FilterInputStream(zipFile.getInputStream(entry))
+		{
+			@Override
+			public void close() throws IOException
+			{
+				super.close();
+				zipFile.close();
+			}
+		};
 	}
 
 	public static void unzip(File zip, String entryName, File target) throws ZipException, FileNotFoundException, IOException
@@ -66,6 +80,8 @@ public class ZipUtils
 			FileNotFoundException, IOException
 	{
 		ZipFile zipFile = new ZipFile(zip);
+		try
+		{
 		Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
 		int numberOfEnties = 0;
@@ -99,19 +115,29 @@ public class ZipUtils
 				{
 					InputStream entryStream = zipFile.getInputStream(entry);
 					FileOutputStream output = new FileOutputStream(file);
-					IOUtils.copyLarge(entryStream, output);
-					if (progress != null)
+					try
 					{
-						// Only entries actually written count toward progress, so directories and
-						// skipped files leave it below the total.
-						progress.increment(1);
+						IOUtils.copyLarge(entryStream, output);
+						if (progress != null)
+						{
+							// Only entries actually written count toward progress, so directories and
+							// skipped files leave it below the total.
+							progress.increment(1);
+						}
 					}
-					output.close();
-					entryStream.close();
+					finally
+					{
+						output.close();
+						entryStream.close();
+					}
 				}
 			}
 		}
-		zipFile.close();
+		}
+		finally
+		{
+			zipFile.close();
+		}
 	}
 
 	private static boolean isInside(File base, File file) throws IOException

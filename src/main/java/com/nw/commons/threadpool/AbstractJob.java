@@ -47,11 +47,11 @@ public abstract class AbstractJob<T> implements Callable<T> {
 			this.parentJob.addChildJob(this);
 		this.jobListener = jobListener;
 		this.progress = new Progress();
-		// Progress updates go to the listener; with a null listener an update fails with a
-		// NullPointerException.
+		// Progress updates go to the listener, if there is one.
 		this.progress.addProgressListener(new ProgressListener() {
 			@SuppressWarnings("unchecked")
 			public void onProgress(Progress progress) {
+				if (AbstractJob.this.jobListener != null)
 				((JobListener<?>) AbstractJob.this.jobListener)
 						.onProgress(progress.getStatus(), progress
 								.getTotalProgress(), progress.getProgress());
@@ -122,6 +122,7 @@ public abstract class AbstractJob<T> implements Callable<T> {
 	}
 
 	public void cancle() {
+		synchronized (this.runningLock) { this.canceled = true; }
 		progress.setCanceled(true);
 		for (AbstractJob<?> j : this.childJobs)
 			j.cancle();

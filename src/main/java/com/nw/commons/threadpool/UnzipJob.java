@@ -37,6 +37,7 @@ public class UnzipJob extends AbstractJob<File> {
 		} catch (IOException e) {
 			// Removes a partly unpacked folder so a later run without force unpacks again.
 			IOUtils.deleteFile(targetFolder);
+			throw e;
 		}
 		return targetFolder;
 	}
