@@ -233,9 +233,9 @@ public class Bar {
 	}
 	
 	public void setSilence(){
-		// Note and variation are kept, and the cached text is not invalidated, so getText can
-		// still show the previous chord.
+		// Note and variation are kept.
 		chord=null;
+		cachedText.invalidate();
 		dirtyManager.setDirty();
 	}
 	
@@ -262,10 +262,11 @@ public class Bar {
 		// The bar is marked dirty even when it is silent and nothing is transposed.
 		dirtyManager.setDirty();
 		if (isSilence()) return;
+		// Checked before the root moves, so a slash note that the new root reaches is still
+		// transposed rather than dropped.
+		boolean slashed = isSlashed();
 		setNote(getNote().transpose(inc));
-		// Checked after the root moves, so a slash note that now equals the new root is transposed
-		// again rather than dropped.
-		if (isSlashed())
+		if (slashed)
 			setSlashNote(getSlashNote().transpose(inc));
 	}
 }

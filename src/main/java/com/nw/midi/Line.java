@@ -75,10 +75,9 @@ public class Line{
 			}
 			velocities[i] = mem;
 		}
-		// The last open note runs to the end of the line. Here only durations is set and
-		// durationsProgressive is left at 0.
+		// The last open note runs to the end of the line.
 		if (lastNoteStartPosition > -1) {
-			durations[lastNoteStartPosition] = (short)(length - lastNoteStartPosition);
+			closeNote(lastNoteStartPosition, (short)(length - lastNoteStartPosition));
 		}
 	}
 

@@ -28,8 +28,7 @@ public class Pattern {
 		
 		@JSON(include=false)
 		public int[] getLineChordPositions(){
-			// Computed on the first call and cached. Lines added after that call are not included
-			// in the cached array.
+			// Computed on the first call and cached until a line is added.
 			if (chordPositions == null){
 				chordPositions = new int[lines.length];
 				for(int l =0;l<lines.length;l++){
@@ -48,6 +47,7 @@ public class Pattern {
 			}
 			temp[i] = line;
 			lines = temp;
+			chordPositions = null;
 			return line;
 		}
 

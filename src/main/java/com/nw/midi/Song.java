@@ -188,8 +188,9 @@ public class Song {
 
 	public void addPart(Part newPart) {
 		// Names follow creation order as single characters starting at '1'. The tenth part gets
-		// ':', and names can repeat after a removal.
+		// ':'. After a removal the next unused character is taken.
 		char name = (char) ( 49 + parts.size());
+		while (getPartByName(String.valueOf(name)) != null) name++;
 		parts.add(newPart);
 		newPart.setName(new String(new char[]{name}));
 		newPart.setSong(this);
@@ -292,7 +293,8 @@ public class Song {
 		
 		for (PartInstance partInstance : getPartInstances()) {
 			partInstance.setSong(this);
-			// An instance whose part name matches no part is left with a null part.
+			// An instance whose part name matches no part makes setPart throw, so such a song
+			// does not load.
 			partInstance.setPart(getPartByName(partInstance.getPartName()));
 		}
 

@@ -103,8 +103,9 @@ public class Styles {
         midiFile.piece(9, end);
         midiFile.piece(10, end);
         // The original is kept by renaming it with a .bak.mid suffix before the new file is
-        // written at the same path.
-        file.renameTo(new File(file.getAbsolutePath()+".bak.mid"));
+        // written at the same path; without that backup nothing is written.
+        if (!file.renameTo(new File(file.getAbsolutePath()+".bak.mid")))
+            throw new IOException("Could not back up " + file);
         midiFile.writeFile(file.getAbsoluteFile());
     }
 

@@ -1,5 +1,6 @@
 package com.nw.midi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,13 @@ import com.nw.midi.domain.Chord;
 import com.nw.midi.domain.Note;
 import com.nw.midi.domain.TrackDefinition;
 import com.nw.midi.domain.Variation;
+import com.nw.midi.events.MidiFile;
+import com.nw.midi.events.MidiReverbEvent;
+import com.nw.midi.events.MidiTimeSig;
 import com.nw.midi.utils.MidiUtils;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -131,5 +136,62 @@ public class SongMidiTest {
 	@Test
 	public void missingStyleIsNull() {
 		assertNull(styles().getStyle("no-such-style"));
+	}
+
+	@Test
+	public void barsKeepTheirSlashAndTextLinesAndChordsTheirNotesAndPartsTheirNames() {
+		Bar bar = new Bar(Chord.maj, Note.c, 0, Note.d, Variation.var1, 16);
+		bar.transpose(2);
+		assertEquals(Note.e, bar.getSlashNote());
+		bar.getText();
+		bar.setSilence();
+		assertEquals("-", bar.getText());
+
+		Line line = new Line(0, "-" + Line.charFromVelocity(100) + "--");
+		assertEquals(3, line.getDurationsProgressive()[1]);
+		assertArrayEquals(new int[] {0, 3, 5, 6}, Chord.DimAdd4.getMidiNotesByChordPositions(new int[] {0, 1, 2, 3}));
+
+		Song song = song(styles());
+		song.addPart(new Part());
+		song.removePart(song.getPart(0));
+		song.addPart(new Part());
+		assertFalse(song.getPart(0).getName().equals(song.getPart(1).getName()));
+	}
+
+	@Test
+	public void styleIsWrittenOnceAsAFormatOneFileWithEachTracksPatch() throws Exception {
+		Style style = styles().getStyle("rock");
+		MidiFile midiFile = new MidiFile();
+		midiFile.style(style, Chord.maj, Note.c, null, 0, 16);
+		File file = temp.newFile("style.mid");
+		midiFile.writeFile(file);
+		assertEquals(1, MidiSystem.getMidiFileFormat(file).getType());
+		Sequence sequence = MidiSystem.getSequence(file);
+		// 16 steps a variation are one beat each, and the last notes may ring on past them
+		assertTrue(sequence.getTickLength() < 2L * style.getStyleVarations().length * midiFile.getTpq());
+		for (Track track : sequence.getTracks()) {
+			for (int i = 0; i < track.size(); i++) {
+				if (track.get(i).getMessage() instanceof ShortMessage) {
+					ShortMessage m = (ShortMessage) track.get(i).getMessage();
+					if (m.getCommand() == ShortMessage.PROGRAM_CHANGE) {
+						for (TrackDefinition definition : TrackDefinition.list) {
+							if (definition.getTargetChannel() == m.getChannel()) {
+								assertEquals(style.getInstrument(definition).getProgram(), m.getData1());
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	@Test
+	public void eventsCarryTheirControllerAndTimeSignatureNumbers() {
+		ByteBuffer buffer = ByteBuffer.allocate(16);
+		new MidiReverbEvent(0, 0, 40).write(0, buffer);
+		assertEquals(91, buffer.get(2));
+		buffer.clear();
+		new MidiTimeSig(0, 6, 8).write(0, buffer);
+		assertEquals(3, buffer.get(5));
 	}
 }

@@ -56,7 +56,7 @@ public class Chord {
 	public static Chord MinMaj11 = new Chord("minMaj11", new int[]{3, 11, 14, 17}, null, "minMaj11", true);
 	public static Chord Sus2Sus4 = new Chord("sus2sus4", new int[]{0, 2, 5, 7}, null, "sus2sus4", true);
 	public static Chord AugAdd4 = new Chord("aug+4", new int[]{0, 2, 4, 8}, null, "aug+4");
-	public static Chord DimAdd4 = new Chord("dim+4", new int[]{0, 4, 5, 8}, null, "dim+4");
+	public static Chord DimAdd4 = new Chord("dim+4", new int[]{0, 3, 5, 6}, null, "dim+4");
 	public static Chord Maj_b5 = new Chord("maj(b5)", new int[]{0, 4, 6, 12}, null, "maj(b5)", true);
 	public static Chord Min_b5 = new Chord("min(b5)", new int[]{0, 3, 6, 12}, null, "min(b5)", true);
 	public static Chord Min_s5 = new Chord("min(#5)", new int[]{0, 3, 8, 12}, null, "min(#5)", true);

@@ -133,8 +133,9 @@ public class MidiFile {
             // The header length is always 6, followed by format, track count and division in
             // 16-bit fields.
             data.writeInt(6);
-            // writeInt writes 4 bytes, covering both the format and the track-count fields.
-            data.writeInt(numberOfTracks);
+            // writeInt writes 4 bytes, covering both the format (1, several tracks) and the
+            // track-count fields.
+            data.writeInt(0x10000 | numberOfTracks);
             data.writeShort((short) tpq);
 
             for (MidiTrack t : tracks) {
@@ -171,8 +172,11 @@ public class MidiFile {
             for (TrackDefinition trackDefinition : TrackDefinition.list) {
                 MidiTrack midiTrack = getTrack(trackDefinition.getTargetChannel());
 
+                // A null instrument keeps each track's own patch.
+                if (instrument != null) {
                 midiTrack.bank(instrument.getBank(), tick);
                 midiTrack.program(instrument.getProgram(), tick);
+                }
 
                 midiTrack.patternTester(styleVariation.getPatternFor(trackDefinition), chord, note, slashNote, tick, duration);
             }
@@ -184,16 +188,17 @@ public class MidiFile {
         for (TrackDefinition trackDefinition : TrackDefinition.list) {
             MidiTrack midiTrack = getTrack(trackDefinition.getTargetChannel());
             Patch instrument = style.getInstrument(trackDefinition);
+            // A style without this track has no patch for it.
+            if (instrument == null) continue;
             midiTrack.bank(instrument.getBank(), 0);
             midiTrack.program(instrument.getProgram(), 0);
         }
 
+        // Each variation is written once for all tracks, with the patches set above, and the tick
+        // moves on once per variation.
         for (StyleVariation styleVariation : style.getStyleVarations()) {
-            for (TrackDefinition trackDefinition : TrackDefinition.list) {
-                styleVariation(style.getInstrument(trackDefinition), styleVariation, chord, note, slash, tick, durationForEachVariation);
-                // The tick moves on once per track definition, not once per variation.
+                styleVariation(null, styleVariation, chord, note, slash, tick, durationForEachVariation);
                 tick += durationForEachVariation;
-            }
         }
 
     }

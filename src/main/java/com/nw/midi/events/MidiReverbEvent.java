@@ -18,7 +18,7 @@ public class MidiReverbEvent extends MidiEvent {
 	@Override
 	public int write(int lastTimeCode, ByteBuffer bb) {
         super.write(lastTimeCode, bb);
-        bb.put((byte) 0x27);// Reverb
+        bb.put((byte) 0x5b);// Reverb
         // The volume is cast to a byte; values above 127 do not make a valid MIDI data byte.
         bb.put((byte) volume);
         return 0;

@@ -20,9 +20,8 @@ public class MidiTimeSig extends MidiEvent {
 		byteBuffer.put((byte) 0x58);
 		byteBuffer.put((byte) 4);
 
-		// Writes the denominator as a square root of beats, so 4 gives 2 and 16 gives 4; other
-		// values truncate.
-		byte root = (byte) (int) Math.sqrt(beats);
+		// Writes the denominator as a power of two, so 4 gives 2 and 8 gives 3.
+		byte root = (byte) Integer.numberOfTrailingZeros(beats);
 
 		byteBuffer.put((byte) bars);
 		byteBuffer.put(root);

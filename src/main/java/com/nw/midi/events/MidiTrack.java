@@ -266,7 +266,7 @@ public class MidiTrack {
 
 				/* extending last note */
 				if (positionInVariation == variationDurationInSixteenth2 - 1) {
-					for (int i = 0; i < (driftingBars * 16); i++) {
+					for (int i = 1; i < (driftingBars * 16); i++) {
 
 						int duration2 = lineDurations[positionInVariation + i];
 
@@ -317,7 +317,7 @@ public class MidiTrack {
 				/* extending last note */
 				if (positionInVariation == bar.getVaration().getDuration() - 1) {
 					int driftingBars = bar.getVaration().getDriftingBars();
-					for (int i = 0; i < (driftingBars * 16); i++) {
+					for (int i = 1; i < (driftingBars * 16); i++) {
 
 						int duration2 = line.duration(positionInVariation + i);
 
