@@ -36,8 +36,8 @@ public class FileSystemInputStreamProvider implements InputStreamProvider {
 		// null if root is not a directory, which would throw here.
 		for (File f : root.listFiles()) {
 			if (f.getName().endsWith(".js")) {
-				// replace removes every ".js" in the name, not just the suffix.
-				list.add(f.getName().replace(".js", ""));
+				// Only the trailing ".js" is removed.
+				list.add(f.getName().substring(0, f.getName().length() - 3));
 			}
 		}
 		return list;

@@ -51,8 +51,12 @@ public class DrumsReprogramming {
     public static Map<Integer, DrumsReprogramming> reprogramToLive = new HashMap<Integer, DrumsReprogramming>();
     static {
         liveToReprograming.put(standard.livePatch.getProgram(), standard);
+        liveToReprograming.put(dance.livePatch.getProgram(), dance);
+        liveToReprograming.put(power.livePatch.getProgram(), power);
         liveToReprograming.put(_808.livePatch.getProgram(), _808);
         reprogramToLive.put(standard.reprogramToPatch.getProgram(), standard);
+        reprogramToLive.put(dance.reprogramToPatch.getProgram(), dance);
+        reprogramToLive.put(power.reprogramToPatch.getProgram(), power);
         reprogramToLive.put(_808.reprogramToPatch.getProgram(), _808);
     }
 

@@ -33,8 +33,8 @@ public class FileSystemInputStreamProvider implements InputStreamProvider {
 		List<Object> list = new ArrayList<Object>();
 		for (File f : root.listFiles()) {
 			if(f.getName().endsWith(".js")) {
-				// replace removes every ".js" in the name, not only the trailing one.
-				list.add(f.getName().replace(".js", ""));
+				// Only the trailing ".js" is removed.
+				list.add(f.getName().substring(0, f.getName().length() - 3));
 			}
 		}
 		return list;

@@ -30,9 +30,9 @@ public class LineStringBuilderHelper {
 		if (lastOnLocation == Integer.MIN_VALUE) {
 			System.err.println("ignore note off from previous bar");
 		} else {
-				// The '.' is written only when the off cell is not itself a note start; this needs
-				// location+1 to be inside the array.
-				if(!Line.isVelocityChar(chars[location])) {
+				// The '.' is written only when the off cell is not itself a note start and is not
+				// the last cell, where the note just runs to the end.
+				if(location + 1 < chars.length && !Line.isVelocityChar(chars[location])) {
 					chars[location+1] = '.';	
 				}
 			lastOnLocation = Integer.MIN_VALUE;

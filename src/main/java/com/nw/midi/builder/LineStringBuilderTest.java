@@ -3,6 +3,8 @@ package com.nw.midi.builder;
 import com.nw.midi.BaseTestCase;
 import com.nw.midi.Line;
 
+import javax.sound.midi.Sequence;
+
 public class LineStringBuilderTest extends BaseTestCase {
 
 	public void test78() throws Exception {
@@ -18,9 +20,10 @@ public class LineStringBuilderTest extends BaseTestCase {
 
 	public void testLineBuilders2() throws Exception {
 		// Only checks that these signatures can be built without throwing.
-		new MidiEventProcessorContext(null, null, 0, 4, 4, 0L);
-		new MidiEventProcessorContext(null, null, 0, 7, 8, 0L);
-		new MidiEventProcessorContext(null, null, 0, 7, 4, 0L);
+		Sequence sequence = new Sequence(Sequence.PPQ, 480);
+		new MidiEventProcessorContext(sequence, null, 0, 4, 4, 0L);
+		new MidiEventProcessorContext(sequence, null, 0, 7, 8, 0L);
+		new MidiEventProcessorContext(sequence, null, 0, 7, 4, 0L);
 
 	}
 

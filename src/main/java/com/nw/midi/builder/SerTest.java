@@ -19,9 +19,10 @@ public class SerTest extends RepositoryAwareTestCase{
 		out.writeObject(styleList);
 		out.close();
 		
-		// The stream opened here is never closed. The object read back is only printed.
+		// The object read back is only printed.
 		ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream("s.ser"));
 		Object readObject = objectInputStream.readObject();
+		objectInputStream.close();
 		System.out.println(readObject);
 	}
 

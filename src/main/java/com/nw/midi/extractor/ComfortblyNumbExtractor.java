@@ -48,8 +48,9 @@ public class ComfortblyNumbExtractor extends BaseTestCase {
 
 	/**
 	 * locations needs an entry for every variation in Variation.list, giving the start bar of each
-	 * slice; PatternUtils.locations builds one in that order. When extract is false an existing
-	 * "_s.mid" makes this throw, and when it is true that file is overwritten.
+	 * slice; PatternUtils.locations builds one in that order. When extract is false the existing
+	 * "_s.mid" is reused and a missing one makes this throw, and when it is true that file is
+	 * overwritten.
 	 */
 	public Style extractStyle(final File source,
 			final Map<Variation, Float> locations, final boolean extract,
@@ -73,7 +74,7 @@ public class ComfortblyNumbExtractor extends BaseTestCase {
 		}
 
 		File styleFile = new File(source.getAbsoluteFile() + "_s.mid");
-		if (!extract && styleFile.exists()) {
+		if (!extract && !styleFile.exists()) {
 			throw new IllegalStateException();
 		}
 		if (extract)

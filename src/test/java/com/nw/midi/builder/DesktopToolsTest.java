@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.nw.commons.ZipUtils;
 import com.nw.easyband.FileSystemInputStreamProvider;
+import com.nw.midi.Line;
 import com.nw.midi.SongMidiTest;
 import com.nw.midi.Style;
 import com.nw.midi.StyleRepository;
 import com.nw.midi.domain.TrackDefinition;
 import com.nw.midi.domain.Variation;
+import com.nw.midi.extractor.ComfortblyNumbExtractor;
+import com.nw.midi.extractor.PatternUtils;
 import com.nw.midi.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Map;
 import java.util.Set;
 
 import javax.sound.midi.MidiEvent;
@@ -176,5 +180,21 @@ public class DesktopToolsTest {
 		String text = printed.toString();
 		assertTrue(text.contains("a.mid\tAlpha"));
 		assertTrue(text.contains("b.mid\tNo js"));
+	}
+
+	@Test
+	public void extractorReusesItsSliceAndLinesEndOnTheirLastCell() throws Exception {
+		File input = smallMidi("source.mid");
+		StyleConfiguration config = new StyleConfiguration("Small", 4, 4,
+				new TrackConfiguration(TrackDefinition.inst1, 0, true, true, true, true));
+		Map<Variation, Float> locations = PatternUtils.locations(0, 1, 2, 3, 4, 5, 6, 7, 8);
+		ComfortblyNumbExtractor extractor = new ComfortblyNumbExtractor();
+		extractor.extractStyle(input, locations, true, false, config);
+		assertNotNull(extractor.extractStyle(input, locations, false, false, config));
+
+		LineStringBuilderHelper helper = new LineStringBuilderHelper(9);
+		helper.noteOn(7, 100);
+		helper.noteOff(8);
+		assertEquals(2, new Line(0, helper.getLineString()).duration(7));
 	}
 }
