@@ -43,8 +43,9 @@ public class AssetInputStreamProvider implements InputStreamProvider{
 
 	public boolean hasInputStreamFor(String id) throws IOException {
 		// AssetManager.open throws when the file is missing, so this returns true or throws and
-		// never returns false.
-		return context.getAssets().open(getStyleFilePath(id)) != null;
+		// never returns false. The stream is only opened to check.
+		context.getAssets().open(getStyleFilePath(id)).close();
+		return true;
 	}
 
 }

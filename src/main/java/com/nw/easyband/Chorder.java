@@ -44,7 +44,7 @@ public class Chorder {
 		Configuration._R_ID = R.id.class;
 				
 		Configuration.announcement_url = "http://vendor.example/wordpress/lipsync-studio-announcement/";
-		Configuration.announcement_interval = -1702967296L;
+		Configuration.announcement_interval = 30L * 24 * 60 * 60 * 1000;
 		
 		Configuration.appName = "EasyBand";
 		Configuration.marketUrl = "market://search?q=pname:com.nw.easybandpro";

@@ -48,11 +48,14 @@ public class EasyBandClient {
   }
 
   public void login() throws IOException, HttpError {
-    post(url + "/app/api/login", true, "emailOrNick", username, "password", password);
+    // No relogin here: a login that is redirected fails instead of logging in again.
+    post(url + "/app/api/login", false, "emailOrNick", username, "password", password);
+    loggedIn = true;
   }
 
   public void logout() throws IOException, HttpError {
     get(url + "/app/api/logout", false);
+    loggedIn = false;
   }
 
   public String token(String redirectTo) throws IOException, HttpError {
@@ -89,7 +92,7 @@ public class EasyBandClient {
     // The body is read before the status check so the entity is consumed and the connection can be
     // reused.
     String content = IOUtils.asString(response.getEntity().getContent());
-    // On 302 with attemptRelogin false, the redirect body is returned as if it were a success.
+    // On 302 with attemptRelogin false, the redirect is an error.
     if (statusCode == 302) {
       // Relogin
       if (attemptRelogin) {
@@ -97,6 +100,7 @@ public class EasyBandClient {
         // The retry passes false so a second 302 cannot trigger another login and loop forever.
         return post(url, false, params);
       }
+      throw new HttpError(response.getStatusLine().toString());
     } else if (statusCode != 200) {
       throw new HttpError(response.getStatusLine().toString());
     }
@@ -119,8 +123,8 @@ public class EasyBandClient {
     HttpResponse response = httpClient.execute(get, localContext);
     int statusCode = response.getStatusLine().getStatusCode();
     String content = IOUtils.asString(response.getEntity().getContent());
-    // Same relogin rule as post: one login and one retry, after which a 302 body is returned as
-    // content.
+    // Same relogin rule as post: one login and one retry. Unlike post, a 302 body is then returned
+    // as content, which is how a redirecting page such as the backdoor answers.
     if (statusCode == 302) {
       // Relogin
       if (attemptRelogin) {

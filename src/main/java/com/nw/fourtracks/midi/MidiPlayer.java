@@ -19,7 +19,7 @@ public class MidiPlayer {
 
   private NativeMidiReader nativeMidiReader;
   private int audioBufferLength;
-  private boolean stop;
+  private volatile boolean stop;
   private Thread player;
   private boolean playing = false;
   /**
@@ -27,11 +27,11 @@ public class MidiPlayer {
    * out.
    */
   private boolean readOn = true;  // Read 1 second from audio to capture trailing events
-  private boolean stopTrailingSound;
+  private volatile boolean stopTrailingSound;
   private boolean stopForRestart;
   CountDownLatch stopLatch;
   private final SceneEventHandler eventHandler;
-  private boolean active;
+  private volatile boolean active;
   
   public MidiPlayer(SceneEventHandler eventHandler, File dls) {
     this.eventHandler = eventHandler;
@@ -45,9 +45,12 @@ public class MidiPlayer {
     nativeMidiReader = new NativeMidiReader();
 
     // A temporary handler is made only to learn the track buffer size, so the native reader
-    // renders in chunks that match it.
+    // renders in chunks that match it. The handler raises the calling thread's priority, which is
+    // put back afterwards.
     int sampleRate = 22050;
+    int priority = Thread.currentThread().getPriority();
     AudioHandler audioHandler = new AudioHandler(sampleRate, 2);
+    Thread.currentThread().setPriority(priority);
     audioBufferLength = audioHandler.getAudioBuffer().length;
     LogWrapper.log("MidiPlayer.play: audioBufferLength=" + audioBufferLength);
     nativeMidiReader.init(sampleRate, audioBufferLength, dls);
@@ -210,10 +213,19 @@ public class MidiPlayer {
 
         } catch (IOException e) {
           e.printStackTrace();
+          // A read error ends the loop early: the context is closed here, as after a normal end.
+          if (playing) {
+            nativeMidiReader.close(contextPointer);
+            playing = false;
+          }
         } catch (InterruptedException e) {
           e.printStackTrace();
         } finally {
           audioHandler.stopAudio();
+          // Released on every path, so stop and the next play never wait for a thread that ended.
+          if (stopLatch != null) {
+            stopLatch.countDown();
+          }
         }
       }
     };

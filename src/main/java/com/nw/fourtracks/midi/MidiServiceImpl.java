@@ -11,9 +11,8 @@ public class MidiServiceImpl extends MidiService.Stub {
 	  
 	@Override
 	public void init(int sampleRate, int bufferSize, String dls) throws RemoteException {
-		// The dls path is always wrapped in a File, so a null path from the caller still reaches
-		// init as a File object, never as null.
-		nativeMidiReader.init(sampleRate, bufferSize, new File(dls));
+		// A null path reaches init as null, which then uses the built-in sounds.
+		nativeMidiReader.init(sampleRate, bufferSize, dls == null ? null : new File(dls));
 	 
 	}
 	

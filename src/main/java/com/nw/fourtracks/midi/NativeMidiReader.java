@@ -141,26 +141,26 @@ public class NativeMidiReader {
 					buffer[i+1]=readBuffer[i*2+1];
 				}
 			} else if (ratio==2){
-				// Each input sample is written twice to double the rate; the two bytes of the
-				// sample are swapped while copying.
+				// Each input sample is written twice to double the rate, in the same byte order
+				// as the ratio 1 branch.
 				for (int i = 0; i < readBuffer.length; i+=4) {
-					buffer[i]=readBuffer[i+1];
-					buffer[i+1]=readBuffer[i];
+					buffer[i]=readBuffer[i];
+					buffer[i+1]=readBuffer[i+1];
 					
-					buffer[i+2]=readBuffer[i+1];
-					buffer[i+3]=readBuffer[i];
+					buffer[i+2]=readBuffer[i];
+					buffer[i+3]=readBuffer[i+1];
 				}
 			} else if (ratio==.5){
-				// Keeps one sample in four by stepping 8 bytes at a time; the bytes are swapped as
-				// in the ratio 2 branch.
+				// Keeps one sample in four by stepping 8 bytes at a time, in the same byte order
+				// as the ratio 1 branch.
 				for (int i = 0; i < readBuffer.length; i+=8) {
-					buffer[i/4]=readBuffer[i+1];
-					buffer[i/4+1]=readBuffer[i];
+					buffer[i/4]=readBuffer[i];
+					buffer[i/4+1]=readBuffer[i+1];
 				}
 			} else if (ratio==.25){
 				for (int i = 0; i < readBuffer.length; i+=16) {
-					buffer[i/8]=readBuffer[i+1];
-					buffer[i/8+1]=readBuffer[i];
+					buffer[i/8]=readBuffer[i];
+					buffer[i/8+1]=readBuffer[i+1];
 				}
 			}
 		} else {

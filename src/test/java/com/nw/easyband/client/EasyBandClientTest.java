@@ -10,6 +10,10 @@ import com.nw.midi.SongMidiTest;
 import com.nw.midi.utils.MidiUtils;
 import com.nw.midi.utils.Utils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +75,26 @@ public class EasyBandClientTest {
 		EasyBandClient browser = new EasyBandClient(client.getUrl(), "", "");
 		browser.get(client.getBackdoorUrl(token), false);
 		assertTrue(browser.get(client.getUrl() + "/app/service/songs", false).contains("<h1>Songs</h1>"));
+	}
+
+	@Test
+	public void redirectedLoginFailsWithoutLoggingInAgain() throws Exception {
+		HttpServer redirecting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		redirecting.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/app/service/appregister");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		redirecting.start();
+		try {
+			new EasyBandClient("http://127.0.0.1:" + redirecting.getAddress().getPort(), "player", "secret").login();
+			fail();
+		} catch (HttpError e) {
+			assertTrue(e.getMessage().contains("302"));
+		} finally {
+			redirecting.stop(0);
+		}
+		client.login();
+		assertTrue(client.isLoggedIn());
 	}
 }

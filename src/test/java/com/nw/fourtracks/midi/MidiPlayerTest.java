@@ -1,5 +1,6 @@
 package com.nw.fourtracks.midi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +164,31 @@ public class MidiPlayerTest {
 		assertTrue(System.currentTimeMillis() - start >= 200);
 	}
 
+	/** The first 1024 frames of the song as mono 16-bit samples at the given rate. */
+	private byte[] monoSamples(int sampleRate) throws IOException {
+		NativeMidiReader reader = new NativeMidiReader();
+		reader.init(sampleRate, 4096, null);
+		int handle = reader.load(midi);
+		byte[] buffer = new byte[4096 * sampleRate / 44100];
+		reader.read(buffer, 4096);
+		reader.close(handle);
+		return buffer;
+	}
+
+	@Test
+	public void readerDoublesEachSampleAtTwiceThePlayersRate() throws Exception {
+		byte[] once = monoSamples(22050);
+		assertTrue(hasSound(once, 0));
+		byte[] doubled = new byte[once.length * 2];
+		for (int i = 0; i < once.length; i += 2) {
+			for (int copy = 0; copy < 4; copy += 2) {
+				doubled[2 * i + copy] = once[i];
+				doubled[2 * i + copy + 1] = once[i + 1];
+			}
+		}
+		assertArrayEquals(doubled, monoSamples(44100));
+	}
+
 	@Test
 	public void boundServiceRendersAudio() throws Exception {
 		ComponentName name = new ComponentName(activity, MidiServiceBinder.class);
@@ -173,6 +199,7 @@ public class MidiPlayerTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		MidiService service = helper.getService();
 		assertNotNull(service);
+		service.init(22050, 4096, null);
 		service.init(22050, 4096, "/no/such/bank.dls");
 		int handle = service.load(midi.getAbsolutePath());
 		assertTrue(handle >= 0);
