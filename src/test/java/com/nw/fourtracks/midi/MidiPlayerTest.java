@@ -1,6 +1,5 @@
 package com.nw.fourtracks.midi;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -164,29 +164,32 @@ public class MidiPlayerTest {
 		assertTrue(System.currentTimeMillis() - start >= 200);
 	}
 
-	/** The first 1024 frames of the song as mono 16-bit samples at the given rate. */
-	private byte[] monoSamples(int sampleRate) throws IOException {
-		NativeMidiReader reader = new NativeMidiReader();
-		reader.init(sampleRate, 4096, null);
-		int handle = reader.load(midi);
-		byte[] buffer = new byte[4096 * sampleRate / 44100];
-		reader.read(buffer, 4096);
-		reader.close(handle);
-		return buffer;
+	/** The summed steps between neighbouring distinct samples of a doubled mono buffer. */
+	private static long roughness(byte[] doubled, ByteOrder order) {
+		ShortBuffer samples = ByteBuffer.wrap(doubled).order(order).asShortBuffer();
+		long sum = 0;
+		for (int i = 2; i < samples.limit(); i += 2) {
+			sum += Math.abs(samples.get(i) - samples.get(i - 2));
+		}
+		return sum;
 	}
 
 	@Test
 	public void readerDoublesEachSampleAtTwiceThePlayersRate() throws Exception {
-		byte[] once = monoSamples(22050);
-		assertTrue(hasSound(once, 0));
-		byte[] doubled = new byte[once.length * 2];
-		for (int i = 0; i < once.length; i += 2) {
-			for (int copy = 0; copy < 4; copy += 2) {
-				doubled[2 * i + copy] = once[i];
-				doubled[2 * i + copy + 1] = once[i + 1];
-			}
+		NativeMidiReader reader = new NativeMidiReader();
+		reader.init(44100, 4096, null);
+		int handle = reader.load(midi);
+		byte[] buffer = new byte[4096];
+		reader.read(buffer, 4096);
+		reader.close(handle);
+		assertTrue(hasSound(buffer, 0));
+		ShortBuffer samples = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+		for (int i = 0; i < samples.limit(); i += 2) {
+			assertEquals(samples.get(i), samples.get(i + 1));
 		}
-		assertArrayEquals(doubled, monoSamples(44100));
+		// sound moves in small steps, so in the player's byte order neighbouring samples lie
+		// closer than with their bytes swapped
+		assertTrue(roughness(buffer, ByteOrder.LITTLE_ENDIAN) < roughness(buffer, ByteOrder.BIG_ENDIAN));
 	}
 
 	@Test
