@@ -21,13 +21,12 @@ public class RefreshCPUEventHandel extends Handler {
 
 	public void startInvalidating() {
 		removeMessages(INVALIDATION_EVENT);
+		running = true;
 		sendEmptyMessage(INVALIDATION_EVENT);
 	}
 
 	public void stopInvalidating() {
 		removeMessages(INVALIDATION_EVENT);
-		// Once stopped the handler can't restart, because startInvalidating never sets running
-		// back to true.
 		running = false;
 	}
 

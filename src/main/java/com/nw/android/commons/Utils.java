@@ -158,14 +158,14 @@ public class Utils {
 	}
 
 	/**
-	 * finishActivity is ignored; both branches always finish the activity after the dialog closes.
+	 * The activity is finished after the dialog closes only when finishActivity is set.
 	 */
 	public static void handleError(Activity activity, final Throwable t, final boolean finishActivity) {
 		if ( t instanceof SocketException) {
-			showError(activity, new Exception(COULD_NOT_CONNECT_TO_SERVER_PLEASE_TRY_AGAIN_LATER, t), true);
+			showError(activity, new Exception(COULD_NOT_CONNECT_TO_SERVER_PLEASE_TRY_AGAIN_LATER, t), finishActivity);
 		}
 		else {				
-			showError(activity, new Exception(GENERAL_ERROR, t), true);
+			showError(activity, new Exception(GENERAL_ERROR, t), finishActivity);
 		}
 	}
 
@@ -241,10 +241,12 @@ public class Utils {
 		if ( !targetFile.exists() || targetFile.length() <= 0 || overwrite ) {
 			InputStream inputStream = context.getResources().getAssets().open(assetPath);
 			FileOutputStream output = new FileOutputStream(targetFile);
-			// If the copy throws, neither stream is closed here.
-			IOUtils.copyLarge(inputStream, output);
-			inputStream.close();
-			output.close();
+			try {
+				IOUtils.copyLarge(inputStream, output);
+			} finally {
+				inputStream.close();
+				output.close();
+			}
 		}
 	}
 
@@ -262,11 +264,14 @@ public class Utils {
 		// resize the bit map
 		matrix.postScale(scaleWidth, scaleHeight);
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapImage, 0, 0, width, height, matrix, true);
-		
-		resizedBitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
-		fos.flush();
-		fos.close();
+		try {
+			Bitmap resizedBitmap = Bitmap.createBitmap(bitmapImage, 0, 0, width, height, matrix, true);
+			
+			resizedBitmap.compress(Bitmap.CompressFormat.PNG, 75, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		// The source bitmap is recycled after saving, so callers must not use it afterwards; the
 		// resized copy is not recycled.
 		bitmapImage.recycle();
@@ -282,8 +287,8 @@ public class Utils {
 	}
 
 	public static void unzipAssetFile(Context context, String zippedFileAssetPath, String internalZipPart, File targetFile, boolean overide) throws IOException {
-		// Skips all work when the target already exists with content, whatever overide says.
-		if ( !targetFile.exists() || targetFile.length() <= 0 ) {
+		// Skips all work when the target already exists with content, unless overide is set.
+		if ( !targetFile.exists() || targetFile.length() <= 0 || overide ) {
 			// The cached copy is prefixed with "_" so it cannot collide with the uncompressed
 			// cache name used by the folder variant.
 			File temp = new File(context.getCacheDir(), "_" + zippedFileAssetPath);

@@ -191,6 +191,7 @@ public class FileManager
 			}
 			catch (Exception e)
 			{
+				LogWrapper.log("FileManager: could not load project " + dir, e);
 			}
 		}
 		return projects;

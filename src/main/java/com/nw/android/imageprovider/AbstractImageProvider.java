@@ -36,7 +36,7 @@ public abstract class AbstractImageProvider implements ImageProvider
 
 	public Bitmap getBitmap(int index)
 	{
-		int wrapped = ((index < 1 ? getNumberOfImages() - index : index) % numberOfImages) + 1;
+		int wrapped = ((index < 1 ? getNumberOfImages() + index : index) % numberOfImages) + 1;
 		return createBitmap(wrapped == 0 ? 1 : wrapped);
 	}
 

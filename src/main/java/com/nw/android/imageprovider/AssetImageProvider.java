@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AssetImageProvider extends AbstractImageProvider
 {
@@ -27,8 +28,15 @@ public class AssetImageProvider extends AbstractImageProvider
 	{
 		try
 		{
-			return BitmapFactory.decodeStream(context.getAssets().open(
-					getBitmapName(index)));
+			InputStream inputStream = context.getAssets().open(getBitmapName(index));
+			try
+			{
+				return BitmapFactory.decodeStream(inputStream);
+			}
+			finally
+			{
+				inputStream.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -78,13 +78,16 @@ public class ProcessDialogHandler {
 				// Keeps the device awake while the process runs.
 				PowerManager.WakeLock wakeLock = Utils.createWakeLock(activity);
 				Utils.acquireWakeLock(wakeLock);
-				// If run throws, the wake lock is not released and done is never set, so the
-				// dialog stays open.
-				process.run(progress);
-				Utils.releaseWakeLock(wakeLock);
-				// Set last so the listener sees done only after the work and the wake lock
-				// release.
-				progress.setDone(true);
+				// Even if run throws, the wake lock is released and done is set, so the dialog
+				// closes.
+				try {
+					process.run(progress);
+				} finally {
+					Utils.releaseWakeLock(wakeLock);
+					// Set last so the listener sees done only after the work and the wake lock
+					// release.
+					progress.setDone(true);
+				}
 
 			}
 		});

@@ -73,9 +73,9 @@ public class GaugeView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		width = getWidth();
-		height = getHeight();
-		// The bitmap depends on the view size, so it is rebuilt on every measure.
+		width = getMeasuredWidth();
+		height = getMeasuredHeight();
+		// The bitmap depends on the measured size, so it is rebuilt on every measure.
 		createBitmap();
 	}
 	public final int getMax() {
@@ -89,18 +89,18 @@ public class GaugeView extends View {
 		createBitmap();
 	}
 	/**
-	 * Frees the old bitmap first. While the view has no size, it returns and leaves the recycled
-	 * bitmap in the field.
+	 * Frees the old bitmap first. While the view has no measured size, it returns with no bitmap.
 	 */
 	private void createBitmap(){
 		if(bitmap != null){
 			bitmap.recycle();
+			bitmap = null;
 		}
-		if(getWidth() == 0 || getHeight() == 0){
+		if(getMeasuredWidth() == 0 || getMeasuredHeight() == 0){
 			return;
 		}
-		int width = getWidth() - borderWidth * 2;
-		int height = getHeight() - borderWidth * 2;
+		int width = getMeasuredWidth() - borderWidth * 2;
+		int height = getMeasuredHeight() - borderWidth * 2;
 
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

@@ -57,6 +57,9 @@ public class IconButton extends ImageButton {
 				performClick();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			this.getBackground().setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.MULTIPLY);
+			break;
 		default:
 			break;
 

@@ -45,11 +45,13 @@ public class WheelPickerView extends ScrollView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		destroy = true;
+		wheelPickerEventHandler.stopInvalidating();
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		wheelPickerEventHandler.startInvalidating();
 	}
 
 	/**
@@ -169,6 +171,7 @@ public class WheelPickerView extends ScrollView {
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touched = false;
 			break;
 		}
