@@ -147,13 +147,18 @@ public class App {
 
 	/** Presses at one point, moves in steps to the other and lets go there. */
 	public static void drag(ChorderActivity activity, float x0, float y0, float x1, float y1) {
+		drag(activity, x0, y0, x1, y1, MotionEvent.ACTION_UP);
+	}
+
+	/** As drag, ending with the given action: ACTION_CANCEL when a parent takes the gesture over. */
+	public static void drag(ChorderActivity activity, float x0, float y0, float x1, float y1, int lastAction) {
 		long down = newGesture();
 		touch(activity, down, down, MotionEvent.ACTION_DOWN, x0, y0);
 		for (int i = 1; i <= 10; i++) {
 			touch(activity, down, down + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
 		}
 		touch(activity, down, down + 220, MotionEvent.ACTION_MOVE, x1, y1);
-		touch(activity, down, down + 240, MotionEvent.ACTION_UP, x1, y1);
+		touch(activity, down, down + 240, lastAction, x1, y1);
 		settle(activity);
 	}
 

@@ -22,6 +22,7 @@ import com.nw.android.midi.parteditor.shapes.SongEditorScene;
 import com.nw.android.shapes.CommandShape;
 import com.nw.android.shapes.DialRotatorShape;
 import com.nw.android.shapes.RotatingShapeContainer;
+import com.nw.android.shapes.SceneView;
 import com.nw.android.shapes.Shape;
 import com.nw.android.midi.parteditor.shapes.SwitchShape;
 import com.nw.midi.Bar;
@@ -37,6 +38,9 @@ import com.nw.midi.domain.Variation;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -233,6 +237,39 @@ public class EditorTest {
 		float y = selected.getSceneY() + selected.getHeight() * 0.3f;
 		App.drag(activity, x, y, x + PartShape.beatWidth * 9.5f, y);
 		assertEquals(duration + 8, shownPart().getBars().get(3).getDuration());
+	}
+
+	@Test
+	public void cancelledResizeGivesTheBarItsLengthBack() {
+		App.tap(activity, bar(3));
+		Shape<?> selected = bar(3);
+		int duration = shownPart().getBars().get(3).getDuration();
+		float x = selected.getSceneX() + selected.getWidth() * 0.9f;
+		float y = selected.getSceneY() + selected.getHeight() * 0.3f;
+		App.drag(activity, x, y, x + PartShape.beatWidth * 9.5f, y, MotionEvent.ACTION_CANCEL);
+		assertEquals(duration, shownPart().getBars().get(3).getDuration());
+		// the next gesture starts fresh
+		App.drag(activity, x, y, x + PartShape.beatWidth * 9.5f, y);
+		assertEquals(duration + 8, shownPart().getBars().get(3).getDuration());
+	}
+
+	@Test
+	public void shapesKeepTheirPlaceTypeAndOverlayColour() {
+		Shape<?> shape = bar(0);
+		int height = shape.getHeight();
+		shape.setPosition(Shape.NO_VALUE, Shape.NO_VALUE, 100, Shape.NO_VALUE);
+		assertEquals(100, shape.getWidth());
+		assertEquals(height, shape.getHeight());
+		assertTrue(scene.getPartShape().getShapeFor(shownPart().getBars().get(0), Shape.class) instanceof BarShape);
+
+		shape.setOverlayAlphaColor(Color.RED);
+		shape.setOverlayAlpha(255);
+		Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		shape.drawOverlay(new Canvas(bitmap));
+		assertEquals(Color.RED, bitmap.getPixel(5, 5));
+
+		// a view with no scene yet takes no touch
+		assertFalse(new SceneView(activity).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
 	}
 
 	private Shape<?> trash() {
@@ -467,6 +504,9 @@ public class EditorTest {
 
 		FullSongSettingDialog full = new FullSongSettingDialog(activity, scene);
 		full.show();
+		// it opens on the song's own settings
+		assertTrue(full.bassCheckBox.isChecked());
+		assertEquals(FullSongSettingDialog.fromVolumeToKnob(song().getVolume(TrackDefinition.bass)), full.bassKnob.getProgress());
 		nextRow(full.style);
 		App.waitFor(() -> song().getStyle().getName().equals("rock"));
 		assertTrue(song().getStyle().isEnabled(TrackDefinition.drums));

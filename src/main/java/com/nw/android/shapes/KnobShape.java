@@ -163,8 +163,8 @@ public class KnobShape<T> extends Shape<T> {
 	@Override
 	public void onScrollCancel() {
 		super.onScrollCancel();
-		// Restores the value directly without notifying the listener.
-		this.progress = startProgress;
+		// Restores the value and tells the listener, which heard the dragged values.
+		setProgress(startProgress, true);
 	}
 
 	@Override

@@ -174,10 +174,9 @@ public abstract class Scene<T> extends ShapeContainer<T> {
 			canvas.restore();
 			// once an animation is done -> stop drawing the shape last
 			if (shapeToDrawLast.hasAnimations()) {
-				// Iterates the scene's animation list, not the shape's, and clears the shape as
-				// soon as any of those is done.
+				// Clears the shape as soon as any of its own animations is done.
 				for (Animation animation : new ArrayList<>(
-						getAnimations())) {
+						shapeToDrawLast.getAnimations())) {
 					if (animation.isDone()) {
 						shapeToDrawLast = null;
 					}

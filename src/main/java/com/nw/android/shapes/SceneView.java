@@ -150,6 +150,10 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
      */
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+	// Before a scene is loaded there is nothing to touch.
+	if (scene == null) {
+	    return false;
+	}
 	// The tracker is recycled after a scroll finishes, so a new one is obtained on the next touch.
 	if (velocityTracker == null) {
 	    velocityTracker = VelocityTracker.obtain();
@@ -175,6 +179,12 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 	    // Both flags reset on release so the next gesture starts fresh.
 	    scaling = false;
 
+	    break;
+	case MotionEvent.ACTION_CANCEL:
+	    // A cancelled gesture ends its drag as cancelled, and the next one starts fresh.
+	    cancelDrag();
+	    scrolling = false;
+	    scaling = false;
 	    break;
 	default:
 	    break;

@@ -315,7 +315,7 @@ public abstract class Shape<T> {
 			if (textwidth > w - paddingHorizontal * 2 && rotateOversizedText) {
 				if (hasBottom) {
 					y = top - 2;
-				} else if (hasBottom) {
+				} else if (textLocation == TEXT_BOTTOM) {
 					y = h - 2;
 				} else {
 					// Places the start of the rotated text half its length below the centre, so
@@ -933,8 +933,8 @@ public abstract class Shape<T> {
 		// and width 50, right becomes 60.
 		int left = x == NO_VALUE ? rect.left : x;
 		int top = y == NO_VALUE ? rect.top : y;
-		int right = x == NO_VALUE ? rect.left : x + (w == NO_VALUE ? rect.width() : w);
-		int bottom = y == NO_VALUE ? rect.top : y + (h == NO_VALUE ? rect.height() : h);
+		int right = left + (w == NO_VALUE ? rect.width() : w);
+		int bottom = top + (h == NO_VALUE ? rect.height() : h);
 		rect = new Rect(left, top, right, bottom);
 	}
 
@@ -1291,6 +1291,7 @@ public abstract class Shape<T> {
 
 	public final void setOverlayAlphaColor(final int overlayAlphaColor) {
 		this.overlayAlphaColor = overlayAlphaColor;
+		alphaPaint.setColor(overlayAlphaColor);
 	}
 
 	public ArrayList<Animation> getAnimations() {

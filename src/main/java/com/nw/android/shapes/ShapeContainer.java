@@ -142,9 +142,9 @@ public abstract class ShapeContainer<T> extends Shape<T> {
 
 	public <R>  R getShapeFor(Object object,Class<R> shapeClass){
 		 for (Shape<?> shape : getShapes()) {
-			// Matches only when the requested class is the shape's class or a subclass of it;
-			// returns the first child in list order, or null.
-			if( shape.getClass().isAssignableFrom(shapeClass) && shape.getObject().equals(object) ){
+			// Matches a child that is an instance of the requested class; returns the first child
+			// in list order, or null.
+			if( shapeClass.isInstance(shape) && shape.getObject().equals(object) ){
 				return (R) shape;
 			}
 		}

@@ -341,16 +341,15 @@ public class BarShape extends ChorderShape<Bar>
 	{
 		super.onResizeCancel();
 		int newDuration = startDuration;
-		// Dividing by the single bar length turns the duration into a bar count, unlike onResize.
-		// The resized shape is unset only inside the condition.
-		newDuration = newDuration/getObject().getPart().getSong().getSingleBarLength();
+		// Rounded to whole beats as in onResize, so the duration the resize began with comes back.
+		newDuration = (newDuration/getObject().getPart().getSong().getBeats()) * getObject().getPart().getSong().getBeats();
 		if(newDuration >= getObject().getPart().getSong().getBeats()){
 			PartShape shape = getScene().getPartShape();
 			if(shape != null){
 				shape.setDuration(getObject(), newDuration);
 			}
-		getScene().getPartShape().unsetResizedShape();
 		}
+		getScene().getPartShape().unsetResizedShape();
 	}
 
 	@Override

@@ -141,7 +141,10 @@ public class FullSongSettingDialog {
                     // A new style turns every track back on, and then the toggles are reset to
                     // match that style's enabled tracks.
                     songEditorScene.getObject().setAllEnabled(true);
+                    // Loading the new values into the widgets must not be taken as user edits.
+                    ignoreEvents = true;
                     resetEnables(songEditorScene.getObject());
+                    ignoreEvents = false;
                     songEditorScene.onSongSettingChanged();
                     songEditorScene.onMusicChanged(false);
                 }
@@ -191,8 +194,8 @@ public class FullSongSettingDialog {
         // indexOf gives -1 if the song's style is not in the repository list.
         style.setSelectedIndex(SceneContext.instance().styleRepository.getStyleList().indexOf(songStyle));
         metronomeTempo.setSelectedIndex(song.getTempo()-60);
-        // Only the drums knob is loaded here. The other knobs and toggles are refreshed only by
-        // resetEnables after a style change.
+        // All toggles and knobs show the current song's settings.
+        resetEnables(song);
         drumsKnob.setProgress(fromVolumeToKnob(song.getVolume(TrackDefinition.drums)));
         alert.show();
 
@@ -258,7 +261,10 @@ public class FullSongSettingDialog {
                     Style style = SceneContext.instance().styleRepository.getStyle(SceneContext.instance().styleRepository.getStyleList().get(view.getSelectedIndex()).getName());
                     songEditorScene.getObject().setStyle(style);
                     songEditorScene.getObject().setAllEnabled(true);
+                    // Loading the new values into the widgets must not be taken as user edits.
+                    ignoreEvents = true;
                     resetEnables(songEditorScene.getObject());
+                    ignoreEvents = false;
                     songEditorScene.onSongSettingChanged();
                     songEditorScene.onMusicChanged(false);
                 }

@@ -424,7 +424,7 @@ public class PartShape extends ChorderShapeContainer<Part>{
 
 			long x = (long)((getMillis()/(float)getObject().getDurationMillis())*(((float) getContentWidth() -  insertBarShape.getWidth())));
 			// make sure highlighted shape is visible
-			int position = (int) (getSceneX()+x-getScrollX());
+			int position = (int) (x-getScrollX());
 			// Scrolls only when the marker leaves the view or comes within 70 px of its right
 			// edge.
 			if(position > getWidth() - 70 || position<0)
