@@ -10,8 +10,8 @@ package com.nw.android.shapes;
  * with true. Previously selected shape has it's selection unset using
  * {@link Shape#setSelected(boolean)} with false. 
  * When unset method is called selected shape is released by setting it 
- * to null. But {@link Shape} itself is not changed, which means that the same shape can be also hold by 
- * other selection shape holder.
+ * to null, and its selection is unset too, so a shape is held by one selection shape holder at a
+ * time.
  * 
  * @param <T>
  *            Type of domain objects.
