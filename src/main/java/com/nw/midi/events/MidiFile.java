@@ -174,8 +174,8 @@ public class MidiFile {
 
                 // A null instrument keeps each track's own patch.
                 if (instrument != null) {
-                midiTrack.bank(instrument.getBank(), tick);
-                midiTrack.program(instrument.getProgram(), tick);
+                    midiTrack.bank(instrument.getBank(), tick);
+                    midiTrack.program(instrument.getProgram(), tick);
                 }
 
                 midiTrack.patternTester(styleVariation.getPatternFor(trackDefinition), chord, note, slashNote, tick, duration);
@@ -197,8 +197,8 @@ public class MidiFile {
         // Each variation is written once for all tracks, with the patches set above, and the tick
         // moves on once per variation.
         for (StyleVariation styleVariation : style.getStyleVarations()) {
-                styleVariation(null, styleVariation, chord, note, slash, tick, durationForEachVariation);
-                tick += durationForEachVariation;
+            styleVariation(null, styleVariation, chord, note, slash, tick, durationForEachVariation);
+            tick += durationForEachVariation;
         }
 
     }
