@@ -65,7 +65,7 @@ public class WaveHeaderWriter {
 	 * Sets the buffer's byte order on every call because consecutive fields switch between orders;
 	 * widths other than 2 or 4 write nothing.
 	 */
-	private static void put(ByteBuffer b, boolean bigEndian, int bytes, int longVal) {
+	private static void put(ByteBuffer b, boolean bigEndian, int bytes, int value) {
 		if (bigEndian) {
 			b.order(ByteOrder.BIG_ENDIAN);
 		} else {
@@ -73,9 +73,9 @@ public class WaveHeaderWriter {
 		}
 
 		if (bytes == 2) {
-			b.putShort((short) longVal);
+			b.putShort((short) value);
 		} else if (bytes == 4) {
-			b.putInt((int) (longVal));
+			b.putInt(value);
 		}
 	}
 }

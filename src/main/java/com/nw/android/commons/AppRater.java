@@ -34,7 +34,7 @@ public class AppRater {
 	 * Thanks.
 	 */
 	public void onAcivityCreated() {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}

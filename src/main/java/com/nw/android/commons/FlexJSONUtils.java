@@ -14,8 +14,7 @@ public class FlexJSONUtils {
 	 */
 	public static <T> T fromJsonString(String requestJson, Class<T> type) {
 		JSONDeserializer<T> jsonSerializer = new JSONDeserializer<T>();
-		T object = jsonSerializer.deserialize(requestJson);
-		return object;
+		return jsonSerializer.deserialize(requestJson);
 	}
 
 	public static <T> T deserializeJson(File jsonFile, Class<T> type) throws IOException {
@@ -27,8 +26,7 @@ public class FlexJSONUtils {
 		JSONSerializer jsonSerializer = new JSONSerializer();
 		// Output is pretty-printed, so files written by serializeJson are indented.
 		jsonSerializer.prettyPrint(true);
-		String json = jsonSerializer.serialize(responseObject);
-		return json;
+		return jsonSerializer.serialize(responseObject);
 	}
 
 	public static void serializeJson(Object obj, File jsonFile) throws IOException {

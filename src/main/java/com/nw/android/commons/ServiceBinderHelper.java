@@ -36,8 +36,7 @@ public class ServiceBinderHelper<T> {
 				Method method = cls.getMethod("asInterface", IBinder.class);
 				// Unchecked cast; if asInterface fails, serviceObject stays null but the latch is
 				// still released so waiters don't block.
-				T object = (T) method.invoke(null, service);
-				serviceObject = object;
+				serviceObject = (T) method.invoke(null, service);
 			} catch (Exception e) {
 				LogWrapper.e("ServiceBinderHelper.onServiceConnected: ", e);
 			}
@@ -53,7 +52,7 @@ public class ServiceBinderHelper<T> {
 		// Binding is asynchronous, so the service becomes available only after onServiceConnected
 		// runs.
 		boolean bindService = this.activity.bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-		LogWrapper.log("AudioConverterBinder.AudioConverterBinder: service binding " + bindService);
+		LogWrapper.log("ServiceBinderHelper.ServiceBinderHelper: service binding " + bindService);
 	}
 
 	public void unbind() {

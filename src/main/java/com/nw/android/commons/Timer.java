@@ -69,6 +69,6 @@ public class Timer {
 	public String toString() {
 		// Avg is -1 when nothing was timed, which avoids division by zero.
 		return name + ": totalTime=" + totalTime + " counter=" + counter + " min=" + min + " max=" + max + " avg="
-				+ (counter == 0 ? -1l : (totalTime / counter));
+				+ (counter == 0 ? -1L : (totalTime / counter));
 	}
 }

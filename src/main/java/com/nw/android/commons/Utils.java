@@ -177,7 +177,7 @@ public class Utils {
   	    List<ApplicationInfo> appInfos = context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 	    for ( ApplicationInfo info : appInfos ) {
 	    	if ( info.packageName.equals(packageName) ) {
-	    		LogWrapper.log("Launchers.launchNewProjectIntent: FOUND");
+	    		LogWrapper.log("Utils.isPackageInstalled: FOUND");
 	    		found = true;
 	    		break;
 	    	}
@@ -190,7 +190,7 @@ public class Utils {
   	    List<ApplicationInfo> appInfos = context.getApplicationContext().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 	    for ( ApplicationInfo info : appInfos ) {
 	    	if ( info.packageName.equals(packageName) ) {
-	    		LogWrapper.log("Launchers.launchNewProjectIntent: FOUND");
+	    		LogWrapper.log("Utils.getApplicationInfo: FOUND");
 	    		appInfo = info;
 	    		break;
 	    	}
@@ -204,8 +204,7 @@ public class Utils {
 	 */
 	public static WakeLock createWakeLock(Activity activity) {
 		PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
-		WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, LogWrapper.tag);
-		return wakeLock;
+		return pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, LogWrapper.tag);
 	}
 
 	/**
@@ -351,8 +350,7 @@ public class Utils {
         context.startActivity(i);
 
         // After starting the new instance close the current Instance of the application
-        int myPid = android.os.Process.myPid();
-        android.os.Process.killProcess(myPid);
+        android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public static int getMidiFileDuration(File midiFile) {	

@@ -45,20 +45,20 @@ public class IconButton extends ImageButton {
 		case MotionEvent.ACTION_MOVE:
 			if (!isEnabled() || event.getX() <= 0 || event.getX() >= getWidth() || event.getY() <= 0
 					|| event.getY() >= getHeight()) {
-				this.getBackground().setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.MULTIPLY);
+				this.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 			} else {
 				this.getBackground().setColorFilter(Color.rgb(255, 80, 34), PorterDuff.Mode.MULTIPLY);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			this.getBackground().setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.MULTIPLY);
+			this.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 			if (isEnabled() && event.getX() > 0 && event.getX() < getWidth() && event.getY() > 0
 					&& event.getY() < getHeight()) {
 				performClick();
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			this.getBackground().setColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.MULTIPLY);
+			this.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 			break;
 		default:
 			break;

@@ -101,7 +101,7 @@ public class ProjectRepository {
 
 		// list all files under root application directory
 		File[] projectDirs = Configuration.rootDir
-				.listFiles((FileFilter) new FileFilter() {
+				.listFiles(new FileFilter() {
 					public boolean accept(File file) {
 						return file.isDirectory()
 								&& projectExistInPath(file.getAbsolutePath());
@@ -167,7 +167,7 @@ public class ProjectRepository {
 	}
 
 	public static synchronized void removeListener(ProjectRepositoryListener l) {
-		LogWrapper.log("ProjectRepository.addListener: " +l + " removed");
+		LogWrapper.log("ProjectRepository.removeListener: " +l + " removed");
 		listners.remove(l);
 	}
 
@@ -206,7 +206,7 @@ public class ProjectRepository {
 		if (getProjectPathByName(name.trim()).exists()) {
 			for (int i = 1; i < 1000; i++) {
 				String candidate = name + i;
-				if (!getProjectPathByName("" + candidate).exists()) {
+				if (!getProjectPathByName(candidate).exists()) {
 					result = candidate.trim();
 					break;
 				}

@@ -113,11 +113,11 @@ public class WheelPickerView extends ScrollView {
 		selectedIndex = i;
 		View currentview = getContent().getChildAt(selectedIndex + 1);
 		if (currentview != null) {
-			int x0 = getScrollY();
+			int scrollY = getScrollY();
 			// Scroll offset that centers the child in the viewport.
-			int newY = (int) (currentview.getTop() + currentview.getHeight()
-					/ 2 - this.getHeight() / 2);
-			if (x0 != newY) {
+			int newY = currentview.getTop() + currentview.getHeight()
+					/ 2 - this.getHeight() / 2;
+			if (scrollY != newY) {
 				if (smooth) {
 					smoothScrollTo(0, newY);
 				} else {
