@@ -94,7 +94,7 @@ public class FileUtils
 			}
 		}
 		// Returns false if any child could not be removed, since the directory is then not empty.
-		return (path.delete());
+		return path.delete();
 	}
 
 	public static String createProjectName(long dateTaken)

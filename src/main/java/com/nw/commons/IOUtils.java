@@ -267,16 +267,16 @@ public class IOUtils
 
 	public static Serializable loadObject(File file) throws StreamCorruptedException, IOException, ClassNotFoundException
 	{
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try
 		{
-			fos = new FileInputStream(file);
-			ObjectInputStream out = new ObjectInputStream(fos);
-			return (Serializable) out.readObject();
+			fis = new FileInputStream(file);
+			ObjectInputStream in = new ObjectInputStream(fis);
+			return (Serializable) in.readObject();
 		}
 		finally
 		{
-			if (fos != null) fos.close();
+			if (fis != null) fis.close();
 		}
 	}
 

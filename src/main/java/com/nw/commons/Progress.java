@@ -43,7 +43,7 @@ public class Progress
 	{
 		// With totalProgress 0 this divides by zero in float and gives 0 or the int maximum, not
 		// an exception; getProgressAsText checks for 0 first. For example, 50 of 200 gives 25.
-		int percent = (int) (((float) progress / (float) totalProgress) * 100);
+		int percent = (int) (((float) progress / totalProgress) * 100);
 		if (percent > 100) percent = 100;
 		return percent;
 	}

@@ -32,9 +32,8 @@ public class TextUtils
 					str += reverseIt(ss);
 				}
 			}
-			String reverseIt = reverseIt(str);
-			cahce.put(x, reverseIt);
-			string = reverseIt;
+			string = reverseIt(str);
+			cahce.put(x, string);
 		}
 		return string;
 	}

@@ -12,7 +12,7 @@ public class Utils {
 
 	public static int milisecondsToSamples(int location, int sampleRate) {
 		// For example, 500 ms at 44100 Hz gives 22050 samples.
-		return (int) (((float) location / 1000f) * sampleRate);
+		return (int) ((location / 1000f) * sampleRate);
 	}
 
 	// Writes each short as two little-endian bytes.

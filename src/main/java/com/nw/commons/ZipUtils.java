@@ -30,8 +30,7 @@ public class ZipUtils
 	{
 		FileOutputStream dest = new FileOutputStream(zip);
 		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-		BufferedInputStream origin = null;
-		origin = new BufferedInputStream(fileInputStream, BUFFER);
+		BufferedInputStream origin = new BufferedInputStream(fileInputStream, BUFFER);
 		ZipEntry entry = new ZipEntry(path);
 		out.putNextEntry(entry);
 		IOUtils.copyLarge(origin, out);

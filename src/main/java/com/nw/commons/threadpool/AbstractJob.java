@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Base for a job that can run alone or under a parent; the parent keeps its children so cancel and
@@ -27,7 +26,7 @@ public abstract class AbstractJob<T> implements Callable<T> {
 
 	private Thread thread = null;
 
-	private Object runningLock = new ReentrantLock();
+	private Object runningLock = new Object();
 
 	private Progress progress;
 
@@ -49,10 +48,9 @@ public abstract class AbstractJob<T> implements Callable<T> {
 		this.progress = new Progress();
 		// Progress updates go to the listener, if there is one.
 		this.progress.addProgressListener(new ProgressListener() {
-			@SuppressWarnings("unchecked")
 			public void onProgress(Progress progress) {
 				if (AbstractJob.this.jobListener != null)
-				((JobListener<?>) AbstractJob.this.jobListener)
+				AbstractJob.this.jobListener
 						.onProgress(progress.getStatus(), progress
 								.getTotalProgress(), progress.getProgress());
 			}

@@ -34,18 +34,14 @@ public class PriorityQueue<T> implements JobQueue<T> {
 	}
 
 	public T get() throws InterruptedException {
-		try {
-			synchronized (lock) {
-				// A loop, not an if, so a spurious wakeup waits again.
-				while (jobs.isEmpty()) {
-					lock.wait();
-				}
-				T selected= this.selector.select(this.jobs);
-				jobs.remove(selected);
-				return selected;
+		synchronized (lock) {
+			// A loop, not an if, so a spurious wakeup waits again.
+			while (jobs.isEmpty()) {
+				lock.wait();
 			}
-		} catch (InterruptedException e) {
-			throw e;
+			T selected= this.selector.select(this.jobs);
+			jobs.remove(selected);
+			return selected;
 		}
 	}
 }

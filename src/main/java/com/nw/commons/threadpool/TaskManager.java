@@ -23,8 +23,7 @@ public class TaskManager {
 	
 	public Future<?> submit(AbstractJob<?> task) {
 		task.setTaskManager(this);
-		Future<?> submit = executor.submit(task);
-		return submit;
+		return executor.submit(task);
 	}
 
 	public void cancel() {
