@@ -51,7 +51,7 @@ public class AboutActivity extends AbstactBaseActivity {
 		try {
 			// textView and back are set by view wiring during the base onCreate, so this must come
 			// after super.onCreate.
-			String asString = IOUtils.asString(getResources().openRawResource(
+			String aboutPage = IOUtils.asString(getResources().openRawResource(
 					R.raw.about));
 			PackageInfo packageInfo = this.getPackageManager()
 					.getPackageInfo(getPackageName(), 0);
@@ -60,11 +60,11 @@ public class AboutActivity extends AbstactBaseActivity {
 							packageInfo.applicationInfo.labelRes));
 			// replaceAll reads its second argument as a replacement pattern, so a '$' or '\' in
 			// the label or version changes the output.
-			asString = asString.replaceAll("_name_", getResources().getString(
+			aboutPage = aboutPage.replaceAll("_name_", getResources().getString(
 					packageInfo.applicationInfo.labelRes));
-			asString = asString.replaceAll("_version_", packageInfo.versionName);
+			aboutPage = aboutPage.replaceAll("_version_", packageInfo.versionName);
 
-			textView.setText(Html.fromHtml(asString, this.imgGetter,
+			textView.setText(Html.fromHtml(aboutPage, this.imgGetter,
 					this.tagHandler));
 
 		} catch (Resources.NotFoundException e) {

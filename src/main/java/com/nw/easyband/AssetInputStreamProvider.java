@@ -22,8 +22,7 @@ public class AssetInputStreamProvider implements InputStreamProvider{
 	
 	
 	public InputStream getInputStreamFor(String id) throws IOException {
-		String getStyleFileName = getStyleFilePath(id);
-		return context.getAssets().open(getStyleFileName);
+		return context.getAssets().open(getStyleFilePath(id));
 	}
 
 	private String getStyleFilePath(String id) {

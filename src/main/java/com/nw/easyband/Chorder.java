@@ -59,7 +59,7 @@ public class Chorder {
 		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
 			// layout is looked up by the lowercased activity class name
-			Integer id = R.layout.class.getField(
+			int id = R.layout.class.getField(
 					activity.getClass().getSimpleName().toLowerCase()).getInt(
 					null);
 			activity.setContentView(id);

@@ -59,8 +59,8 @@ public class Initializer {
 					LogWrapper.log("initializing...");
 					// Order matters: patches and styles exist before the player, and the player
 					// before playIntro uses it.
-					initPatches2();
-					initStylesRepository2();
+					initPatches();
+					initStylesRepository();
 					initMidiPlayer();
 					// play the intro only while the activity is in the foreground
 					if (chorderActivity.isActivityResumed()) {
@@ -83,20 +83,20 @@ public class Initializer {
 		});
 	}
 
-	private void initStylesRepository2() throws IOException {
-		LogWrapper.log("ChorderActivity.initRepository: ");
+	private void initStylesRepository() throws IOException {
+		LogWrapper.log("Initializer.initStylesRepository: ");
 		// Set before StyleRepository is built, so that loading runs with string storage off.
 		Line.storeStrings = false;
-		LogWrapper.log("ChorderActivity.initRepository: reading repository");
+		LogWrapper.log("Initializer.initStylesRepository: reading repository");
 		SceneContext.instance().styleRepository = new StyleRepository(
 				new AssetInputStreamProvider(chorderActivity));
 		LogWrapper
-				.log("ChorderActivity.initRepository: reading repository done");
+				.log("Initializer.initStylesRepository: reading repository done");
 	}
 
 
-	private void initPatches2() throws IOException {
-		LogWrapper.log("ChorderActivity.initPatches: ");
+	private void initPatches() throws IOException {
+		LogWrapper.log("Initializer.initPatches: ");
 		InputStream is = chorderActivity.getResources().getAssets()
 				.open("patches.js");
 		SceneContext.instance().patchRepository = new PatchRepository(is);

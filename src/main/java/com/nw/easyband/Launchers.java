@@ -95,7 +95,7 @@ public class Launchers {
 	}
 
 	public static void launchBrowser(Context context, String url) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW",
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
 		context.startActivity(viewIntent);
 	}
@@ -107,15 +107,15 @@ public class Launchers {
 		Intent viewIntent = new Intent(context, BrowserActivity.class);
 		viewIntent.putExtra(BrowserActivity.PARAM_INITIAL_URL, url);
 
-		URL url2;
+		URL parsedUrl;
 		try {
-			url2 = new URL(url);
+			parsedUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			DialogHelper.showError(context, "Error opening browser", false);
 			return;
 		}
 		viewIntent
-				.putExtra(BrowserActivity.PARAM_COOKIE_DOMAIN, url2.getHost());
+				.putExtra(BrowserActivity.PARAM_COOKIE_DOMAIN, parsedUrl.getHost());
 		viewIntent.putExtra(BrowserActivity.PARAM_COOKIE, cookie);
 		viewIntent.putExtra(BrowserActivity.PARAM_DOWNLOAD_PARAM_NAME,
 				Config.songJsonUrl);
@@ -232,21 +232,21 @@ public class Launchers {
 
 
 	public static void doDelete(final Activity activity,
-			final AbstractProject lipSyncProject, final Runnable onComplete) {
-		LogWrapper.log("Launchers.doDelete: " + lipSyncProject.getPath());
+			final AbstractProject project, final Runnable onComplete) {
+		LogWrapper.log("Launchers.doDelete: " + project.getPath());
 		GoogleAnalytics.tracker().trackPageView("/Application/library/project/delete");
 		DialogHelper.showYesNoDialog(activity,
 				DELETE_PROJECT,
-				ARE_YOU_SURE_YOU_WANT_TO_DELETE + lipSyncProject.getName(), new DialogInterface.OnClickListener() {
+				ARE_YOU_SURE_YOU_WANT_TO_DELETE + project.getName(), new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						LogWrapper.log("SelectProjectActivity.doDelete: "
-								+ lipSyncProject.getName());
+						LogWrapper.log("Launchers.doDelete: "
+								+ project.getName());
 						// The dialog closes in both branches; onComplete runs only after a
 						// successful delete.
-						if (ProjectRepository.deleteProject(lipSyncProject.getPath())) {
-							LogWrapper.log("SelectProjectActivity.doDelete: deleted "
-									+ lipSyncProject.getName());
+						if (ProjectRepository.deleteProject(project.getPath())) {
+							LogWrapper.log("Launchers.doDelete: deleted "
+									+ project.getName());
 							dialog.dismiss();
 							onComplete.run();
 						} else {
@@ -260,7 +260,7 @@ public class Launchers {
 
 	public static void doRename(final Activity activity,
 			final AbstractProject project, final Runnable onComplete) {
-		LogWrapper.log("SelectProjectActivity.doRename: " + project.getName());
+		LogWrapper.log("Launchers.doRename: " + project.getName());
 		DialogHelper.showFileNameTextEditorDialog(activity,
 				Launchers.RENAME,
 				R.layout.rename_dialog,
@@ -285,7 +285,7 @@ public class Launchers {
 						if (file.renameTo(newFile)) {
 							try {
 								LogWrapper
-										.log("SelectProjectActivity.doRename: "
+										.log("Launchers.doRename: "
 												+ project.getName());
 								project.setName(newName);
 								project.setPath(newFile.getAbsolutePath());
@@ -352,16 +352,15 @@ public class Launchers {
 
 	public static String getRecentProject(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
-		String recentProject = settings.getString(PREFS_RECENT_PROJECT,
+				Context.MODE_PRIVATE);
+		return settings.getString(PREFS_RECENT_PROJECT,
 				null);
-		return recentProject;
 	}
 
 	public static void storeRecentProject(Context context,
 			AbstractProject project) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Saves the path, not the name; getRecentProject returns null until this has run.
 		editor.putString(PREFS_RECENT_PROJECT, project.getPath()); 
@@ -409,7 +408,7 @@ public class Launchers {
 	}
 
 	public static void showError(Activity acticity, Throwable ee, boolean finish) {
-		LogWrapper.log("ChorderActivity.showError: ", ee);
+		LogWrapper.log("Launchers.showError: ", ee);
 		// The user sees a generic message; the real throwable only goes to the log.
 		DialogHelper.showError(acticity,
 				new ApplicationException("Error occured. Please contact support."),

@@ -13,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -42,9 +43,9 @@ public class EasyBandClient {
 
     // Bind custom cookie store to the local context
     localContext = new BasicHttpContext();
-    // "http.cookie-store" is the context attribute name HttpClient 4 reads its cookie store from;
-    // every execute call must pass localContext or cookies are dropped.
-    localContext.setAttribute("http.cookie-store", cookieStore);
+    // HttpClient 4 reads its cookie store from this context attribute; every execute call must
+    // pass localContext or cookies are dropped.
+    localContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
   }
 
   public void login() throws IOException, HttpError {
@@ -86,8 +87,7 @@ public class EasyBandClient {
     HttpClientParams.setRedirecting(httpClient.getParams(), false);
     post.setEntity(entity);
 
-    HttpResponse response;
-    response = httpClient.execute(post, localContext);
+    HttpResponse response = httpClient.execute(post, localContext);
     int statusCode = response.getStatusLine().getStatusCode();
     // The body is read before the status check so the entity is consumed and the connection can be
     // reused.

@@ -100,8 +100,7 @@ public class AudioHandler {
       try {
       mAudio.play();
       } catch (IllegalStateException x) {
-        // This message says pause although it comes from resume.
-        System.out.println("AudioHandler.pause()"+mAudio.getState());
+        System.out.println("AudioHandler.resume()"+mAudio.getState());
         x.printStackTrace();
       }
     }

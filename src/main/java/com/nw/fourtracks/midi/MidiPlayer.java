@@ -55,8 +55,8 @@ public class MidiPlayer {
     LogWrapper.log("MidiPlayer.play: audioBufferLength=" + audioBufferLength);
     nativeMidiReader.init(sampleRate, audioBufferLength, dls);
     audioHandler.stopAudio();
-    nativeMidiReader.setParameter(2, 0, 0);
-    nativeMidiReader.setParameter(3, 0, 0);
+    nativeMidiReader.setParameter(NativeMidiReader.EAS_MODULE_REVERB, NativeMidiReader.EAS_PARAM_REVERB_BYPASS, NativeMidiReader.EAS_FALSE);
+    nativeMidiReader.setParameter(NativeMidiReader.EAS_MODULE_CHORUS, NativeMidiReader.EAS_PARAM_CHORUS_BYPASS, NativeMidiReader.EAS_FALSE);
   }
 
   public void stop() {
@@ -165,19 +165,19 @@ public class MidiPlayer {
             nativeMidiReader.readStereo(audioBuffer, sizeToRead);
             totalBytesRead += sizeToRead;
             // Converts bytes to milliseconds: 88200 bytes gives 1000 ms.
-            long location1 = (long) (totalBytesRead / 4f / 22050f * 1000);
-            if (location1 >= length) {
+            long locationMillis = (long) (totalBytesRead / 4f / 22050f * 1000);
+            if (locationMillis >= length) {
               if (repeat) {
                 // Resync
-                location1 -= length;
+                locationMillis -= length;
               } else {
-                location1 = length;
+                locationMillis = length;
               }
             }
 
             audioHandler.playNext(sizeToRead);
             if (locationListener != null) {
-              locationListener.onLocation(location1 % duration);
+              locationListener.onLocation(locationMillis % duration);
             }
             // If reset mode, reset position and reset all buffer related indicators
             if (resetPosition) {
@@ -264,20 +264,20 @@ public class MidiPlayer {
       if (progress.isCanceled()) {
         stop = true;
       }
-      long location1;
+      long locationMillis;
       if (stereo) {
         nativeMidiReader.readStereo(buffer, sizeToRead);
         fileOutputStream.write(buffer, 0, sizeToRead);
         totalBytesRead += sizeToRead;
-        location1 = (long)(totalBytesRead / 4f / 22050f * 1000);
+        locationMillis = (long)(totalBytesRead / 4f / 22050f * 1000);
       } else {
         nativeMidiReader.read(buffer, sizeToRead);
         // Mono data fills half the requested size, so only that half is written.
         fileOutputStream.write(buffer, 0, sizeToRead / 2);
         totalBytesRead += sizeToRead / 2;
-        location1 = (long)(totalBytesRead / 4f / 22050f * 1000 * 2);
+        locationMillis = (long)(totalBytesRead / 4f / 22050f * 1000 * 2);
       }
-      progress.setProgress((int)location1);
+      progress.setProgress((int)locationMillis);
     }
     nativeMidiReader.close(contextPointer);
     fileOutputStream.close();

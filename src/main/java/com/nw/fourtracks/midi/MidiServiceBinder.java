@@ -21,19 +21,19 @@ public class MidiServiceBinder extends Service {
     super.onCreate();
     // Sets the shared static log tag, which affects every LogWrapper call in this process.
     LogWrapper.tag = MidiService.class.getCanonicalName();
-    LogWrapper.log("AudioConverterService.onCreate: ");
+    LogWrapper.log("MidiServiceBinder.onCreate: ");
   }
 
   @Override
   public void onStart(Intent intent, int startId) {
     super.onStart(intent, startId);
-    LogWrapper.log("AudioConverterService.onStart: ");
+    LogWrapper.log("MidiServiceBinder.onStart: ");
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    LogWrapper.log("AudioConverterService.onDestroy: ");
+    LogWrapper.log("MidiServiceBinder.onDestroy: ");
   }
 
   @Override

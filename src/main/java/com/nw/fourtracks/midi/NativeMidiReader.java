@@ -167,7 +167,7 @@ public class NativeMidiReader {
 			// Before a file is loaded, read outputs silence instead of calling into the native
 			// side.
 			for (int i = 0; i < buffer.length; i++) {
-				buffer[i]=(byte) 0;
+				buffer[i]=0;
 			}
 		}
 		return buffer.length;
@@ -231,7 +231,7 @@ public class NativeMidiReader {
 
 
 	public void setReverb(int value) {
-        LogWrapper.log("MidiPlayer.setReverb: "+value);
+        LogWrapper.log("NativeMidiReader.setReverb: "+value);
 		// Maps a 0 to 100 percent value onto 0 to 32767, e.g. 50 gives 16383.
 		int val=(int) (value/100f*32767);
 		setParameter(EAS_MODULE_REVERB, EAS_PARAM_REVERB_WET, val);
@@ -243,7 +243,7 @@ public class NativeMidiReader {
 	}
 	
 	public void setChorus(int value) {
-        LogWrapper.log("MidiPlayer.setChorus: "+value);
+        LogWrapper.log("NativeMidiReader.setChorus: "+value);
         // Zero bypasses the chorus entirely; any other value switches the bypass off before
         // setting level and depth.
         if (value==0)   
