@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nw.android.midi.parteditor.shapes.SceneContext;
+import com.nw.android.shapes.Scene;
 import com.nw.android.shapes.SceneView;
 
 public class SceneEventHandler extends Handler {
@@ -39,7 +40,7 @@ public class SceneEventHandler extends Handler {
 			
 		default:
 			// Codes of 1000 and above are scene events, forwarded only once a scene is attached.
-			if ( msg.what >= 1000 ) {
+			if ( msg.what >= Scene.DELAYED_SCENE_CUSTOM_EVENT_BASE ) {
 				if ( sceneView.getScene() != null ) {
 					sceneView.onEvent(msg.what);
 				}

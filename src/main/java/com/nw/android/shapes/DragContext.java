@@ -76,7 +76,7 @@ public class DragContext {
 	 * shape.
 	 */
 	public void reset() {
-		setDragAction(0);
+		setDragAction(Shape.DRAG_NONE);
 		setShapeIsAClone(false);
 		setHoveredShape(null,null);
 		setDraggedShape(null);

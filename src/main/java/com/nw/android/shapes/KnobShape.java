@@ -69,12 +69,12 @@ public class KnobShape<T> extends Shape<T> {
 
 	}
 
-	private void drawRadialTick(Canvas canvas, float startAngle, double r1, double r2, Paint paint) {
-		float planetX = (float) (Math.cos(Math.toRadians(startAngle)) * r2);
-		float planetY = (float) (Math.sin(Math.toRadians(startAngle)) * r2);
-		float planetX2 = (float) (Math.cos(Math.toRadians(startAngle)) * r1);
-		float planetY2 = (float) (Math.sin(Math.toRadians(startAngle)) * r1);
-		canvas.drawLine(planetX, planetY, planetX2, planetY2, paint);
+	private void drawRadialTick(Canvas canvas, float startAngle, double innerRadius, double outerRadius, Paint paint) {
+		float outerX = (float) (Math.cos(Math.toRadians(startAngle)) * outerRadius);
+		float outerY = (float) (Math.sin(Math.toRadians(startAngle)) * outerRadius);
+		float innerX = (float) (Math.cos(Math.toRadians(startAngle)) * innerRadius);
+		float innerY = (float) (Math.sin(Math.toRadians(startAngle)) * innerRadius);
+		canvas.drawLine(outerX, outerY, innerX, innerY, paint);
 
 	}
 
@@ -136,7 +136,7 @@ public class KnobShape<T> extends Shape<T> {
 	@Override
 	public int getDragAction(MotionEvent e) {
 		// Fixed drag action for every knob touch.
-		return 3;
+		return DRAG_SCROLL;
 	}
 
 	@Override

@@ -4,9 +4,6 @@ package com.nw.android.shapes;
  * A container that arranges shapes in a line.
  */
 public class LinearShapeContainer extends ShapeContainer<Object> {
-	/** Horizontal orientation. */
-	private static final int HORIZONTAL = 1;
-
 	/** Orientation. */
 	private final int orientation;
 	/** Padding between shapes. */
@@ -26,7 +23,7 @@ public class LinearShapeContainer extends ShapeContainer<Object> {
 	 * @param height
 	 *            Height.
 	 * @param orientation
-	 *            Orientation. 1 for horizontal, any other value for
+	 *            Orientation. HORIZONTAL, or any other value for
 	 *            vertical.
 	 * @param padding
 	 *            Padding between shapes.

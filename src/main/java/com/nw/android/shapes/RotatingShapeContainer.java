@@ -14,7 +14,7 @@ public class RotatingShapeContainer extends ShapeContainer<Object> {
 	private final int showPosition;
 	
 	/**
-	 * Direction 1 moves children along X; any other value moves them along Y.
+	 * Direction HORIZONTAL moves children along X; any other value moves them along Y.
 	 */
 	public RotatingShapeContainer(final int x, final int y, final int width,
 			final int height, final int animationDirection, final int hidePosition, final int showPosition) {
@@ -48,7 +48,7 @@ public class RotatingShapeContainer extends ShapeContainer<Object> {
 		Shape<?> currentShape = getShapes().get(currentShapeIndex);
 		for (Shape<?> shape : getShapes()) {
 			if (shape != currentShape) {
-				if (animationDirection == 1) {
+				if (animationDirection == HORIZONTAL) {
 					// Integer.MIN_VALUE marks coordinates left unchanged; hidden shapes jump there
 					// with zero duration.
 					shape.setPosition(hidePosition, Integer.MIN_VALUE, Integer.MIN_VALUE,
@@ -58,7 +58,7 @@ public class RotatingShapeContainer extends ShapeContainer<Object> {
 							Integer.MIN_VALUE, true, 0);
 				}
 			} else {
-				if (animationDirection == 1) {
+				if (animationDirection == HORIZONTAL) {
 					// Only the shown child animates, over 200 ms, into the show position.
 					shape.setPosition(showPosition, Integer.MIN_VALUE, Integer.MIN_VALUE,
 							Integer.MIN_VALUE, true, 200);

@@ -77,7 +77,7 @@ public abstract class Scene<T> extends ShapeContainer<T> {
 	 * <p>
 	 * Value of this field also indicates base for scene custom events.
 	 */
-	private int eventCounter = 1000;
+	private int eventCounter = DELAYED_SCENE_CUSTOM_EVENT_BASE;
 	
 	/** Handler to postpone events. */
 	private SceneEventHandler eventHandler;
@@ -190,8 +190,7 @@ public abstract class Scene<T> extends ShapeContainer<T> {
 
 		// The dragged shape is drawn again on top so it stays visible above siblings while moving.
 		Shape<?> draggedShape = dragContext.getDraggedShape();
-		// drag action 2 is resize
-		if (draggedShape != null && dragContext.getDragAction() != 2) {
+		if (draggedShape != null && dragContext.getDragAction() != DRAG_SIZE) {
 			// save previous matrix
 			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			// move canvas coordinate

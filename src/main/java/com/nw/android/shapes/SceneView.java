@@ -234,17 +234,17 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 	    draggedShape.setEventY((int) event.getY());
 
 	    dragContext.setDragAction(dragAction);
-	    // hold returns 1 move, 2 resize, 3 scroll; anything else is a programming error.
+	    // hold returns a move, resize or scroll; anything else is a programming error.
 	    switch (dragAction) {
-	    case 1:
+	    case Shape.DRAG_POS:
 		// move
 		draggedShape.onMoveStarted(event);
 		break;
-	    case 2:
+	    case Shape.DRAG_SIZE:
 		// resize
 		draggedShape.onResizeStarted(event);
 		break;
-	    case 3:
+	    case Shape.DRAG_SCROLL:
 		// scroll
 		draggedShape.onScrollStarted(event);
 		break;
@@ -266,10 +266,10 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 
 	if (draggedShape != null) {
 	    switch (dragContext.getDragAction()) {
-	    case 0:
+	    case Shape.DRAG_NONE:
 		// do nothing
 		break;
-	    case 1:
+	    case Shape.DRAG_POS:
 		// set event position
 		draggedShape.setEventX((int) event.getX());
 		draggedShape.setEventY((int) event.getY());
@@ -281,10 +281,10 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 		// point.
 		dragContext.setHoveredShape(hoveredShape, event);
 		break;
-	    case 2:
+	    case Shape.DRAG_SIZE:
 		draggedShape.onResize(event.getX(), event.getY());
 		break;
-	    case 3:
+	    case Shape.DRAG_SCROLL:
 		draggedShape.onScroll(event.getX(), event.getY());
 		break;
 	    default:
@@ -305,10 +305,10 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 
 	if (dragedShape != null) {
 	    switch (dragContext.getDragAction()) {
-	    case 0:
+	    case Shape.DRAG_NONE:
 		// nothing here
 		break;
-	    case 1:
+	    case Shape.DRAG_POS:
 		// A move counts as done only when released over a drop target; otherwise it is cancelled.
 		if (hoverShape != null) {
 		    hoverShape.onDroped(dragedShape, event);
@@ -318,10 +318,10 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 		}
 		dragContext.setHoveredShape(null, event);
 		break;
-	    case 2:
+	    case Shape.DRAG_SIZE:
 		dragedShape.onResizeDone();
 		break;
-	    case 3:
+	    case Shape.DRAG_SCROLL:
 		handleScrollDone(dragedShape);
 		break;
 	    default:
@@ -344,11 +344,10 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 
     private void handleScrollDone(final Shape<?> dragedShape) {
 	// calculate direction
-	VelocityTracker tracker = velocityTracker;
 	// Units of 1000 give velocity in pixels per second, the unit used for the fling threshold.
-	tracker.computeCurrentVelocity(1000);
-	float yVelocity = tracker.getYVelocity();
-	float xVelocity = tracker.getXVelocity();
+	velocityTracker.computeCurrentVelocity(1000);
+	float yVelocity = velocityTracker.getYVelocity();
+	float xVelocity = velocityTracker.getXVelocity();
 	if (dragedShape == null) {
 	    LogWrapper.log("SceneView.handleScrollDone: dragged shape is null");
 	} else {
@@ -374,18 +373,18 @@ public class SceneView extends View implements ScaleGestureDetector.OnScaleGestu
 	Shape<?> draggedShape = dragContext.getDraggedShape();
 	if (draggedShape != null) {
 	    switch (dragContext.getDragAction()) {
-	    case 0:
+	    case Shape.DRAG_NONE:
 		// nothing here
 		break;
-	    case 1:
+	    case Shape.DRAG_POS:
 		draggedShape.onMoveCancel();
 		// reset hovered
 		dragContext.setHoveredShape(null, null);
 		break;
-	    case 2:
+	    case Shape.DRAG_SIZE:
 		draggedShape.onResizeCancel();
 		break;
-	    case 3:
+	    case Shape.DRAG_SCROLL:
 		draggedShape.onScrollCancel();
 		break;
 	    default:

@@ -67,7 +67,7 @@ public abstract class Shape<T> {
 	 * -1 is opaque white, so a MULTIPLY filter with it leaves the drawable's own colours
 	 * unchanged.
 	 */
-	private int backgroundColor = -1;
+	private int backgroundColor = Color.WHITE;
 
 	/**
 	 * Holds the rect object as it was when the drag began; every position change assigns a new
@@ -75,7 +75,7 @@ public abstract class Shape<T> {
 	 */
 	protected Rect startRect = null; // to keep start rectangle for dragging
 	protected ShapeListener<T> shapeListener; // so the calling class can listen to it
-	protected int currentDragAction = 0; // current drag action (DRAG_POS, DRAG_SIZE, ...)
+	protected int currentDragAction = DRAG_NONE; // current drag action (DRAG_POS, DRAG_SIZE, ...)
 	int eventX;
 	int eventY;
 	private float hoverX;
@@ -160,7 +160,7 @@ public abstract class Shape<T> {
 		highlightedBackgroudDrawable = DrawingFactory.ninePatch(context, R.drawable.shape);
 		// Highlight tint is the background colour brightened by 1.4, and it is recomputed in
 		// setBackgroundColor whenever the colour changes.
-		highlightedBackgroudDrawable.setColorFilter(ColorHelper.highlight(getBackgroupColor(), (float) 1.4), Mode.MULTIPLY);
+		highlightedBackgroudDrawable.setColorFilter(ColorHelper.highlight(getBackgroupColor(), 1.4f), Mode.MULTIPLY);
 		state1BackgoundDrawable = backgroudDrawable;
 		textPaint = DrawingFactory.textPaint(Color.WHITE);
 		pressedTextPaint = DrawingFactory.textPaint(pressedBackgroudColor);
@@ -281,7 +281,7 @@ public abstract class Shape<T> {
 			// ascent is negative, so y2 is minus half the text height, and subtracting it moves
 			// the baseline down to centre the glyphs; with yc = 50 and ascent -20 the baseline is
 			// at 60.
-			float textheight = tempFontMetrics.ascent * 1;
+			float textheight = tempFontMetrics.ascent;
 			float y2 = textheight / 2;
 
 			if (textLocation == TEXT_CENTER) {
@@ -1019,7 +1019,7 @@ public abstract class Shape<T> {
 		// MULTIPLY tints the nine-patch; the grip uses SRC_ATOP so the colour covers only its
 		// opaque pixels.
 		backgroudDrawable.setColorFilter(backgroundColor, Mode.MULTIPLY);
-		highlightedBackgroudDrawable.setColorFilter(ColorHelper.highlight(backgroundColor, (float) 1.4), Mode.MULTIPLY);
+		highlightedBackgroudDrawable.setColorFilter(ColorHelper.highlight(backgroundColor, 1.4f), Mode.MULTIPLY);
 
 		if (gripBackgroundDrawable != null) {
 			gripBackgroundDrawable.setColorFilter(backgroundColor, Mode.SRC_ATOP);

@@ -102,7 +102,7 @@ public abstract class ShapeContainer<T> extends Shape<T> {
 				
 				//if dragging, skip shapes that should be painted last
 				if (shape == getScene().getDragContext().getDraggedShape() && 
-						getScene().getDragContext().getDragAction() != 2 && 
+						getScene().getDragContext().getDragAction() != DRAG_SIZE && 
 						shape==getScene().getShapeToDrawLast()){
 					continue; 
 				}
@@ -129,11 +129,11 @@ public abstract class ShapeContainer<T> extends Shape<T> {
 			float scrollX = getScrollX();
 			// Thumb width is the visible fraction of the track, e.g. width 100, content 400 gives
 			// 25.
-			float scrollbarWidth = physicalWidth / (float) contentWidth * physicalWidth;
+			float scrollbarWidth = physicalWidth / contentWidth * physicalWidth;
 			float scrollbarTop = getHeight() - scrollbarHeight ;
 			// Thumb offset scales the scroll the same way, e.g. scrollX 200 of 400 over width 100
 			// gives 50.
-			float scrollbarLeft = (float) scrollX / contentWidth * physicalWidth;
+			float scrollbarLeft = scrollX / contentWidth * physicalWidth;
 			canvas.drawRect(scrollbarLeft, scrollbarTop, scrollbarLeft +scrollbarWidth, scrollbarTop + scrollbarHeight, scrollBarPaint); 
 		}
 

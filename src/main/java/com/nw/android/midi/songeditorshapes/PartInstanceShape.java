@@ -118,10 +118,10 @@ public class PartInstanceShape extends ChorderShape<PartInstance> {
 	}
 
 	/**
-	 * Always reports drag action 1, whatever the event.
+	 * Always reports DRAG_POS, whatever the event.
 	 */
 	public int getDragAction(MotionEvent me) {
-		return 1;
+		return DRAG_POS;
 	}
 
 	public void onDroped(Shape<?> aShape, MotionEvent me) {

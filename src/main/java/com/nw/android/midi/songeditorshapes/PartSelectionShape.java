@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.nw.android.midi.parteditor.shapes.ChorderShape;
+import com.nw.android.midi.parteditor.shapes.SongEditorScene;
 import com.nw.android.midi.parteditor.shapes.VariationShape;
 import com.nw.android.shapes.GhostShape;
 import com.nw.android.shapes.Scene;
@@ -88,7 +89,7 @@ public class PartSelectionShape extends ChorderShape<Part> {
 	public boolean isHighlighted() {
 		// In mode 1 the part open in the part editor always shows as highlighted.
 		if ((getScene().getPartShape().getObject() == getObject())
-				&& (getScene().getMode() == 1)) {
+				&& (getScene().getMode() == SongEditorScene.MODE_PART)) {
 			return true;
 		}
 		return super.isHighlighted();

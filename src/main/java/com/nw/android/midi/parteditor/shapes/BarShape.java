@@ -158,7 +158,7 @@ public class BarShape extends ChorderShape<Bar>
 			{
 				if(!getObject().isSilence()){
 					shape.setChord(getObject(), chord);
-					getScene().setLastChord((Chord)draggedShape.getObject());
+					getScene().setLastChord(chord);
 				}
 			}
 		}
@@ -167,8 +167,7 @@ public class BarShape extends ChorderShape<Bar>
 			if(!getObject().isSilence()){
 				Variation variation = (Variation) draggedShape.getObject();
 				shape.setVaration(getObject(), variation);
-				Variation savedVariation = (Variation)draggedShape.getObject();
-				getScene().setLastVariation(savedVariation);
+				getScene().setLastVariation(variation);
 			}
 		}
 		else if(draggedShape instanceof SilentBarShape){
@@ -289,7 +288,7 @@ public class BarShape extends ChorderShape<Bar>
 	public int getDragAction(MotionEvent event)
 	{
 		// one drag action for the bottom zone, another for the rest of the bar
-		return isBottom(event.getY()) ? 1 : 2;
+		return isBottom(event.getY()) ? DRAG_POS : DRAG_SIZE;
 	}
 	@Override
 	public int onMoveStarted(MotionEvent touchEvent)

@@ -57,7 +57,7 @@ public class ChordShape extends ChorderShape<Chord> {
         // The clone is 20 pixels larger each way and offset by the scene's vertical scroll, so it
         // tracks the finger in scene coordinates.
         ChordShape chordShape = new ChordShape(getObject(),getRect().left,getRect().top+getSceneY(),getRect().width()+20,getRect().height()+20,shapeListener);
-        chordShape.setTextLocation(1);
+        chordShape.setTextLocation(TEXT_TOP);
         return chordShape;
     }
 

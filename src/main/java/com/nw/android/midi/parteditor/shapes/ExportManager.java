@@ -32,7 +32,7 @@ public class ExportManager {
         // the previous temporary MIDI.
         File file = new File(context.getExternalFilesDir("temp"),"export.mid");
         // Mode 1 exports only the part being edited; any other mode exports the full song.
-        if (songEditorScene.getMode() == 1) {
+        if (songEditorScene.getMode() == SongEditorScene.MODE_PART) {
             MidiUtils.writePartMidiFile(songEditorScene.getObject(), songEditorScene.getPartShape().getObject(), file, 1);
         } else {
             MidiUtils.writeSongMidiFile(songEditorScene.getObject(), file);
@@ -46,7 +46,7 @@ public class ExportManager {
      */
     public void doExport(final ChorderProject project, final boolean forFourTracks) throws Exception {
 
-        LogWrapper.log("SongEditorScene.doExport: ");
+        LogWrapper.log("ExportManager.doExport: ");
         // The MIDI must be written before rendering because the process reads this file.
         final File midiFileToExport = createExportMidiFile();
         // Also used as the progress total, so progress is measured against playback length in
@@ -54,7 +54,7 @@ public class ExportManager {
         final int durationMillis;
         String msg;
         String fileName;
-        if (songEditorScene.getMode() == 1) {
+        if (songEditorScene.getMode() == SongEditorScene.MODE_PART) {
             Part part = songEditorScene.getPartShape().getObject();
             durationMillis = part.getDurationMillis();
             msg = "Exporting part " + part.getName();
@@ -132,9 +132,9 @@ public class ExportManager {
      */
     public void doExportMidi(final ChorderProject project) throws Exception {
 
-        LogWrapper.log("SongEditorScene.doExport: ");
+        LogWrapper.log("ExportManager.doExportMidi: ");
         String fileName;
-        if (songEditorScene.getMode() == 1) {
+        if (songEditorScene.getMode() == SongEditorScene.MODE_PART) {
             Part part = songEditorScene.getPartShape().getObject();
             fileName = "part_" + part.getName()+".mid";
         } else {
@@ -143,7 +143,7 @@ public class ExportManager {
         // A file already at this name is overwritten. Part exports are named part_<name>.mid.
         final File midiFileToExport = project.getFile(fileName);
 
-        if (songEditorScene.getMode() == 1) {
+        if (songEditorScene.getMode() == SongEditorScene.MODE_PART) {
             MidiUtils.writePartMidiFile(songEditorScene.getObject(), songEditorScene.getPartShape().getObject(), midiFileToExport, 1);
         } else {
             MidiUtils.writeSongMidiFile(songEditorScene.getObject(), midiFileToExport);

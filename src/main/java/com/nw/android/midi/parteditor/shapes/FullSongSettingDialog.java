@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
@@ -45,7 +44,7 @@ public class FullSongSettingDialog {
 
     public void create() {
         ignoreEvents = true;
-        LogWrapper.log("DialogHelper.showNameTextEditorDialog");
+        LogWrapper.log("FullSongSettingDialog.create");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -56,7 +55,7 @@ public class FullSongSettingDialog {
         LayoutInflater inflater = (LayoutInflater)activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflate and set the layout for the dialog
-        View view = inflater.inflate(R.layout.song_settings, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.song_settings, null);
 
 
         // Fills the public widget fields below by matching field names to R.id entries in the
@@ -88,7 +87,7 @@ public class FullSongSettingDialog {
             int index = trackDefinition.getTrackIndex();
             // The tag carries the track index into the shared listener. It is set on both widgets
             // so each callback can find its track.
-            instrumentsVolumes[index].setTag(Integer.valueOf(index));
+            instrumentsVolumes[index].setTag(index);
             instrumentsCheckBoxes[index].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -99,7 +98,7 @@ public class FullSongSettingDialog {
                     }
                 }
             });
-            instrumentsCheckBoxes[index].setTag(Integer.valueOf(index));
+            instrumentsCheckBoxes[index].setTag(index);
             instrumentsVolumes[index].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekbar) {
@@ -221,7 +220,7 @@ public class FullSongSettingDialog {
      * 0.756 truncates to 75.
      */
     public static int fromVolumeToKnob(float volume){ return (int) (volume * 100); }
-    public static float fromKnobToVolume(int k){ return (float)k /(float)100; }
+    public static float fromKnobToVolume(int k){ return k / 100f; }
 
     private ToggleButton[] instrumentsCheckBoxes;
     private Knob[] instrumentsVolumes;

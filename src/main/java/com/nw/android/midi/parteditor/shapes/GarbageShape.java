@@ -62,7 +62,7 @@ public class GarbageShape extends ChorderShape<Object> {
                 "Yes","No",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((Part)partSelectionShape.getObject()).clear();
+                        partSelectionShape.getObject().clear();
                         // The part is cleared and the editor reloaded only when the user confirms.
                         // Cancel leaves it untouched.
                         animateDeletion(ghostShape);

@@ -18,7 +18,7 @@ public class InstumentShape extends ChorderShape<TrackDefinition> {
 		setRotateOversizedText(false);
 		setBackgroundColor(ColorHelper.rgb(150, 150, 150));
 		setDrawLight(true);
-		setTextLocation(1);
+		setTextLocation(TEXT_TOP);
 		setLightOnBackgroundDrawable(DrawingFactory.bitmap(context, R.drawable.led_on));
 		setLightOffBackgroundDrawable(DrawingFactory.bitmap(context, R.drawable.led_off));
 	}

@@ -40,8 +40,7 @@ public class NoteShape extends ChorderShape<Note>{
 		NotedChord notedChord = new NotedChord();
 		notedChord.setNote(getObject());
 		notedChord.setChord(getScene().getObject().getChordSuggestor().suggest(getObject()));
-		NotedChordShape notedChordShape = new NotedChordShape(notedChord, getRect().left, getRect().top, getRect().width()+20, getRect().height()+20);
-		return notedChordShape;
+		return new NotedChordShape(notedChord, getRect().left, getRect().top, getRect().width()+20, getRect().height()+20);
 	}
 	
 	@Override

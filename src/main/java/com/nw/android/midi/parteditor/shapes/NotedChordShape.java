@@ -14,7 +14,7 @@ public class NotedChordShape extends ChorderShape<NotedChord> {
 		setCloneOnDrag(true);
 		setDragable(true);
 		setCenterOnHold(true);
-		setTextLocation(1);
+		setTextLocation(TEXT_TOP);
 		setBackgroudDrawable(DrawingFactory.ninePatch(context, R.drawable.shape));
 		setBackgroundColor(object.getNote().getColor());
 	}

@@ -87,7 +87,7 @@ public class PartShape extends ChorderShapeContainer<Part>{
 		if(getObject()!=null)
 		{
 			canvas.save(Canvas.CLIP_SAVE_FLAG);
-			canvas.clipRect(0, 0, getWidth()+ 0, getHeight() + 0);
+			canvas.clipRect(0, 0, getWidth(), getHeight());
 			drawTicks(canvas);
 
 			drawMark(canvas);
@@ -105,13 +105,13 @@ public class PartShape extends ChorderShapeContainer<Part>{
 				canvas.restore();
 			}	
 			
-			drawResizedShapeMarker2(canvas);
+			drawResizedShapeMarker(canvas);
 			
 			canvas.restore();
 		}
 	}
 
-	private void drawResizedShapeMarker2(Canvas canvas)
+	private void drawResizedShapeMarker(Canvas canvas)
 	{
 		if (resizedShape !=null){
 			int hight = 1;
@@ -172,8 +172,7 @@ public class PartShape extends ChorderShapeContainer<Part>{
 		{
 			int partDurationInBeats = getObject().getDuration();
 			// Includes one extra single-bar length for the trailing insert zone.
-			int length = (partDurationInBeats + getScene().getObject().getSingleBarLength())*beatWidth;
-			return length;
+			return (partDurationInBeats + getScene().getObject().getSingleBarLength())*beatWidth;
 		}else{
 			return 0;
 		}
@@ -184,9 +183,9 @@ public class PartShape extends ChorderShapeContainer<Part>{
 		
 		Shape<Bar> selectedBarShape = selectionBarShapeHolder.getObject();
 		if( selectedBarShape!=null && selectedBarShape.contains(event.getX(), event.getY())){
-			return 0;
+			return DRAG_NONE;
 		}else{
-			return 3;
+			return DRAG_SCROLL;
 		}
 	}
 	
@@ -216,7 +215,7 @@ public class PartShape extends ChorderShapeContainer<Part>{
 	public void repositionShapes(boolean useAnimation, boolean useAnimationForNewOnly) {
 		// Keeps a beat's width proportional to 4 divisions. Example: quarterBeatWidth 6 with 3
 		// beats gives int(8.0) = 8, and collapsed parts halve it to 4.
-		beatWidth = (int) ((float)quarterBeatWidth/getObject().getSong().getBeats()*4f);
+		beatWidth = (int) (quarterBeatWidth/getObject().getSong().getBeats()*4f);
 		if (!getScene().isExpandedParts())
 		{
 			beatWidth /= 2;
@@ -229,7 +228,7 @@ public class PartShape extends ChorderShapeContainer<Part>{
 			for(Bar b : getObject().getBars())
 			{
 				// Assumes every bar already has a BarShape from buildShapes or a bar add.
-				BarShape s = (BarShape) getShapeFor(b, BarShape.class);
+				BarShape s = getShapeFor(b, BarShape.class);
 				int duration = b.getDuration();
 				int barWidth = duration*beatWidth;
 				s.setPosition(location, top, barWidth, barHeight, useAnimation, 0);
@@ -444,7 +443,7 @@ public class PartShape extends ChorderShapeContainer<Part>{
 
 	public void loadPart(final Part part, boolean ignoreMode) {
 		// Skips reloading the part already shown in mode 1 unless ignoreMode is set.
-		if(part!=getObject() || getScene().getMode() != 1 || ignoreMode)
+		if(part!=getObject() || getScene().getMode() != SongEditorScene.MODE_PART || ignoreMode)
 		{
 			context.runOnUiThread(new Runnable() {
 				
@@ -452,12 +451,12 @@ public class PartShape extends ChorderShapeContainer<Part>{
 				public void run() {
 					// Saves the outgoing part's scroll before switching and restores the incoming
 					// part's; both need entries in the part data table.
-					PartData partData = (PartData) getScene().getPartDataTable().get(getObject());
+					PartData partData = getScene().getPartDataTable().get(getObject());
 					partData.setScrollX(getScrollX());
 					setObject(part);
 					buildShapes();
 					repositionShapes(false, true);
-					partData = (PartData) getScene().getPartDataTable().get(part);
+					partData = getScene().getPartDataTable().get(part);
 					setScrollX(partData.getScrollX());
 					animateFadeInAlpha(0);
 				}

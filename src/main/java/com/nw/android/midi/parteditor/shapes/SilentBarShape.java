@@ -24,8 +24,7 @@ public class SilentBarShape extends ChorderShape<Object> {
 	public Shape<Object> clone()
 	{
 		// The clone is a fixed 80 by 80 with no listener, whatever the source size.
-		SilentBarShape notetChordShape = new SilentBarShape(null, getRect().left, getRect().top, 80, 80,null);
-		return notetChordShape;
+		return new SilentBarShape(null, getRect().left, getRect().top, 80, 80,null);
 	}
 	
 }

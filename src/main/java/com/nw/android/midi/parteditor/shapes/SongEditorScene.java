@@ -165,11 +165,11 @@ public class SongEditorScene extends Scene<Song> {
 		System.out.println("SongEditorScene.buildShapes()" + width + " " + height);
 
 		// content
-		sceneArea = addShape(new LinearShapeContainer(0, padding, width, height, 2, padding));
+		sceneArea = addShape(new LinearShapeContainer(0, padding, width, height, VERTICAL, padding));
 
 		// toolbars
 		int defaultRotatorHeight = smallButtonHeight*2+padding+2;
-		rotator = sceneArea.addShape(new RotatingShapeContainer(0, 0, width, defaultRotatorHeight, 2, -defaultRotatorHeight, 0));
+		rotator = sceneArea.addShape(new RotatingShapeContainer(0, 0, width, defaultRotatorHeight, VERTICAL, -defaultRotatorHeight, 0));
 
 		toolBarsSwitchShape = addShape(new SwitchShape(null, smallButtonWidth*Note.list.size(), smallButtonHeight+padding*2, smallButtonWidth, smallButtonHeight, "Notes", new DefaultShapeListener<Object>() {
 
@@ -182,18 +182,18 @@ public class SongEditorScene extends Scene<Song> {
 		toolBarsSwitchShape.setDrawText(false);
 		toolBarsSwitchShape.setPressable(true);
 		toolBarsSwitchShape.setChangeBackgroundColorOnPress(true);
-		notesChordsContainer = rotator.addShape(new LinearShapeContainer(0, 0, rotator.getWidth(), rotator.getHeight(), 2, padding));
+		notesChordsContainer = rotator.addShape(new LinearShapeContainer(0, 0, rotator.getWidth(), rotator.getHeight(), VERTICAL, padding));
 		createNotesToolbar(notesChordsContainer);
 		createChordsToolBar(notesChordsContainer);
 		notesChordsContainer.setHeight(rotator.getHeight());
 		toolbarsDrawablesMap.put(notesChordsContainer, DrawingFactory.bitmap(context, R.drawable.note));
 		toolbarsPressedDrawablesMap.put(notesChordsContainer, DrawingFactory.bitmap(context, R.drawable.note, getPressedBackgroudColor()));
-		varsContainer = rotator.addShape(new LinearShapeContainer(0, 0, rotator.getWidth(), rotator.getHeight(), 2, padding));
+		varsContainer = rotator.addShape(new LinearShapeContainer(0, 0, rotator.getWidth(), rotator.getHeight(), VERTICAL, padding));
 		createInstrumentsToolBar(varsContainer);
 		createVariationsToolbar(varsContainer);
 		toolbarsDrawablesMap.put(varsContainer, DrawingFactory.bitmap(context, R.drawable.inst));
 		toolbarsPressedDrawablesMap.put(varsContainer, DrawingFactory.bitmap(context, R.drawable.inst, getPressedBackgroudColor()));
-		toolsContainer = rotator.addShape(new LinearShapeContainer(0, 0, rotator.getWidth(), rotator.getHeight(), 2, padding));
+		toolsContainer = rotator.addShape(new LinearShapeContainer(0, 0, rotator.getWidth(), rotator.getHeight(), VERTICAL, padding));
 		createToolsToolBar(toolsContainer);
 		createBottomToolsToolBar(toolsContainer);
 		toolbarsDrawablesMap.put(toolsContainer, DrawingFactory.bitmap(context, R.drawable.tools));
@@ -235,14 +235,14 @@ public class SongEditorScene extends Scene<Song> {
 				;
 
 		// part/songs rotator
-		RotatingShapeContainer partSongRotatingShape = sceneArea.addShape(new RotatingShapeContainer(0, 0, getWidth(), partShapeAndSongShapeHeight, 1, Integer.MIN_VALUE, Integer.MIN_VALUE));
+		RotatingShapeContainer partSongRotatingShape = sceneArea.addShape(new RotatingShapeContainer(0, 0, getWidth(), partShapeAndSongShapeHeight, HORIZONTAL, Integer.MIN_VALUE, Integer.MIN_VALUE));
 		partShape = partSongRotatingShape.addShape(new PartShape(initialPart, 0, 0, getWidth(), partShapeAndSongShapeHeight));
 		songShape = partSongRotatingShape.addShape(new SongShape(getObject(), 0, 0, getWidth(), partShapeAndSongShapeHeight));
 		songShape.setHidden(true);		
 	}
 
 	private void createBottomArea() {
-		bottomShapeContainer = addShape(new LinearShapeContainer(0, getHeight()-bigButtonHeight, getWidth(), bigButtonHeight, 1, 0));
+		bottomShapeContainer = addShape(new LinearShapeContainer(0, getHeight()-bigButtonHeight, getWidth(), bigButtonHeight, HORIZONTAL, 0));
 
 		bottomShapeContainer.addShape(new GarbageShape(null, 0, 0, bigButtonWidth, bigButtonHeight));
 
@@ -304,7 +304,7 @@ public class SongEditorScene extends Scene<Song> {
 
 	private void createPartSelectionArea() {
 		// parts/song
-		partsAndSongArea = addShape(new LinearShapeContainer(0, getHeight()-bigButtonHeight-smallButtonHeight, getWidth(), smallButtonHeight, 1, 5));
+		partsAndSongArea = addShape(new LinearShapeContainer(0, getHeight()-bigButtonHeight-smallButtonHeight, getWidth(), smallButtonHeight, HORIZONTAL, 5));
 		partsShape = partsAndSongArea.addShape(new PartsShape(getScene(), this, getObject(), 0, 0, 0, smallButtonHeight, smallButtonWidth, smallButtonHeight) );
 		
 		mode = MODE_PART;
@@ -532,7 +532,7 @@ public class SongEditorScene extends Scene<Song> {
 		chordsToolbarShape = parent.addShape(new ToolBarShape("Chord"));
 
 		int h = smallButtonHeight+padding+2;
-		chordsRotator = chordsToolbarShape.addShape(new RotatingShapeContainer(0, 0, smallButtonWidth*12, h, 2, -h, 0));
+		chordsRotator = chordsToolbarShape.addShape(new RotatingShapeContainer(0, 0, smallButtonWidth*12, h, VERTICAL, -h, 0));
 
 		ToolBarShape chords1Toolbar = chordsRotator.addShape(new ToolBarShape("chords1"));
 		ToolBarShape chords2Toolbar = chordsRotator.addShape(new ToolBarShape("chords2"));
@@ -688,10 +688,10 @@ public class SongEditorScene extends Scene<Song> {
 			public void run() {
 				// All bar previews share one temp file, so a new preview overwrites the previous
 				// one.
-				File bar2MidiFile = new File(context.getExternalFilesDir("temp"), "bar.mid");
+				File barMidiFile = new File(context.getExternalFilesDir("temp"), "bar.mid");
 				try {
-					final Song barSong = MidiUtils.writeBarMidiFile(getObject(), bar, getObject().getTempo(), bar2MidiFile);
-					getMidiPlayer().play(bar2MidiFile, 0, barSong.getDurationMillis(), false, 1, new LocationListener() {
+					final Song barSong = MidiUtils.writeBarMidiFile(getObject(), bar, getObject().getTempo(), barMidiFile);
+					getMidiPlayer().play(barMidiFile, 0, barSong.getDurationMillis(), false, 1, new LocationListener() {
 
 						public void onStop(boolean stopForRestart) {
 							// Every onStart acquires the wake lock and every onStop releases it;
@@ -710,7 +710,7 @@ public class SongEditorScene extends Scene<Song> {
 						}
 					});
 				} catch (Exception e) {
-					LogWrapper.log("SongEditorScene.playSong()", e);
+					LogWrapper.log("SongEditorScene.playBar()", e);
 					showError();
 				}
 			}
@@ -791,7 +791,7 @@ public class SongEditorScene extends Scene<Song> {
 						}
 					});
 				} catch (Exception e) {
-					LogWrapper.log("SongEditorScene.playSong()", e);
+					LogWrapper.log("SongEditorScene.playPart()", e);
 					showError();
 				}
 			}
@@ -1014,7 +1014,7 @@ public class SongEditorScene extends Scene<Song> {
 	}
 
 	public void removePart(Part part) {
-		List<PartInstance> removedPartInstnaces = ((Song)getObject()).removePart(part);
+		List<PartInstance> removedPartInstnaces = getObject().removePart(part);
 		for (PartInstance partInstance : removedPartInstnaces) {
 			PartInstanceShape partInstanceShape = getShapeFor(partInstance, PartInstanceShape.class);
 			if (partInstanceShape != null) {
@@ -1075,8 +1075,7 @@ public class SongEditorScene extends Scene<Song> {
     	Part part = partShape.getObject();
     	// indexOf gives -1 if the shown part is no longer in the song; readState skips loading in
     	// that case.
-    	int indexOf = ((Song)getObject()).getParts().indexOf(part);
-    	chorderProject.setPartIndex(indexOf);
+    	chorderProject.setPartIndex(getObject().getParts().indexOf(part));
     	chorderProject.setExpandedPartInstances(expandedPartInstances);
     	chorderProject.setExpandedPartInstancesZoom(expandedPartInstancesZoom);
     	chorderProject.setExpandedParts(expandedParts);
@@ -1089,7 +1088,7 @@ public class SongEditorScene extends Scene<Song> {
     	int partIndex = chorderProject.getPartIndex();
     	// The part is loaded before setMode so song or part mode starts with the saved part.
     	if (partIndex != -1) {
-    		Part part = ((Song)getObject()).getParts().get(partIndex);
+    		Part part = getObject().getParts().get(partIndex);
     		partShape.loadPart(part, false);
     	}
     	setMode(chorderProject.getMode());
@@ -1175,16 +1174,16 @@ public class SongEditorScene extends Scene<Song> {
 		return expandedPartInstances;
 	}
 
-	public final void setExpandedPartInstances(boolean expandedParts) {
-		this.expandedPartInstances = expandedParts;
+	public final void setExpandedPartInstances(boolean expandedPartInstances) {
+		this.expandedPartInstances = expandedPartInstances;
 		songShape.repositionShapes(true, true);
 	}
 	public final float getExpandedPartInstancesZoom() {
 		return expandedPartInstancesZoom;
 	}
 
-	public final void setExpandedPartInstancesZoom(float expandedPartsZoom) {
-		this.expandedPartInstancesZoom = expandedPartsZoom;
+	public final void setExpandedPartInstancesZoom(float expandedPartInstancesZoom) {
+		this.expandedPartInstancesZoom = expandedPartInstancesZoom;
 		songShape.repositionShapes(true, true);
 	}
 
@@ -1192,8 +1191,8 @@ public class SongEditorScene extends Scene<Song> {
 		return expandedParts;
 	}
 
-	public final void setExpandedParts(boolean expandentPartsHeight) {
-		this.expandedParts = expandentPartsHeight;
+	public final void setExpandedParts(boolean expandedParts) {
+		this.expandedParts = expandedParts;
 		partShape.repositionShapes(true, true);
 	}
 

@@ -45,7 +45,7 @@ public class SongSettingDialog {
 		ignoreEvents = true;
 
 		Class<?> r = R.id.class;
-		LogWrapper.log("DialogHelper.showNameTextEditorDialog");
+		LogWrapper.log("SongSettingDialog.create");
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setTitle("Song Settings");

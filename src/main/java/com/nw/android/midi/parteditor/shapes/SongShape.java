@@ -151,11 +151,11 @@ public class SongShape extends ChorderShapeContainer<Song> {
 			PartInstance partInstance = highlightePartInstanceShape.getObject();
 
 			if (getScene().isExpandedPartInstances()) {
-				l = (long) (((float) millis / (float) (((Song) getObject()).getDurationMillis())) * ((float) getContentWidth() - insertPartInstanceShape.getWidth())) ;
+				l = (long) (((float) millis / (float) (getObject().getDurationMillis())) * ((float) getContentWidth() - insertPartInstanceShape.getWidth())) ;
 			} else {
 				float millisInPart = highlightePartInstanceShape.getMillis();
-				int x = ((Song) getObject()).getPartInstances().indexOf(highlightePartInstanceShape.getObject()) * partInstanceWidth;
-				l = (x) + (long) ((float) millisInPart / (float) partInstance.getPart().getDurationMillis() * partInstanceWidth);
+				int x = getObject().getPartInstances().indexOf(highlightePartInstanceShape.getObject()) * partInstanceWidth;
+				l = (x) + (long) (millisInPart / (float) partInstance.getPart().getDurationMillis() * partInstanceWidth);
 			}
 		}
 		return l;
@@ -197,7 +197,7 @@ public class SongShape extends ChorderShapeContainer<Song> {
 
 		// Tapping the insert shape repeats the last part instance's part, or falls back to the
 		// song's first part when the song has none.
-		insertPartInstanceShape = (InsertPartInstanceShape) addShape(new InsertPartInstanceShape(null, 0, 0, 0, 0, new DefaultShapeListener<Object>() {
+		insertPartInstanceShape = addShape(new InsertPartInstanceShape(null, 0, 0, 0, 0, new DefaultShapeListener<Object>() {
 			@Override
 			public void onTap(Shape<Object> shape) {
 				Part part = null;
@@ -219,10 +219,10 @@ public class SongShape extends ChorderShapeContainer<Song> {
 		float x = 0;
 		int y = getTopMargin();
 		int h = getHeight() - y - (int) getScrollbarHeight();
-		int textLocation=0;
+		int textLocation=TEXT_CENTER;
 		float w;
 		if (expandedPartInstances) {
-			textLocation=1;
+			textLocation=TEXT_TOP;
 		}
 		for (PartInstance partInstance : getObject().getPartInstances()) {
 			PartInstanceShape partInstanceShape = getShapeFor(partInstance, PartInstanceShape.class);
@@ -253,7 +253,7 @@ public class SongShape extends ChorderShapeContainer<Song> {
 
 	public void appendPartInstance(Part part) {
 		PartInstance partInstance = getObject().addPartInstance(part);
-		PartInstanceShape partInstanceShape = (PartInstanceShape) addShape(new PartInstanceShape(partInstance, changePartShapeListener));
+		PartInstanceShape partInstanceShape = addShape(new PartInstanceShape(partInstance, changePartShapeListener));
 		Shape<?> draggedShape = getScene().getDragContext().getDraggedShape();
 
 		if (draggedShape != null) {
@@ -270,7 +270,7 @@ public class SongShape extends ChorderShapeContainer<Song> {
 
 	public void addPartInstanceAfter(PartInstance partMarker, PartInstance part) {
 		getObject().insertPartInstance(getObject().getPartInstances().indexOf(partMarker) + 1, part);
-		PartInstanceShape partInstanceShape = (PartInstanceShape) addShape(new PartInstanceShape(part, changePartShapeListener));
+		PartInstanceShape partInstanceShape = addShape(new PartInstanceShape(part, changePartShapeListener));
 		Shape<?> draggedShape = getScene().getDragContext().getDraggedShape();
 		// A dragged shape is required here, unlike in appendPartInstance.
 		partInstanceShape.setPosition(draggedShape.getSceneX() - getSceneX() + getScrollX(), draggedShape.getSceneY() - getSceneY(), draggedShape.getWidth(), draggedShape.getHeight());
@@ -282,7 +282,7 @@ public class SongShape extends ChorderShapeContainer<Song> {
 
 	public void addPartInstanceBefore(PartInstance partMarker, PartInstance part) {
 		getObject().insertPartInstance(getObject().getPartInstances().indexOf(partMarker), part);
-		PartInstanceShape partInstanceShape = (PartInstanceShape) addShape(new PartInstanceShape(part, changePartShapeListener));
+		PartInstanceShape partInstanceShape = addShape(new PartInstanceShape(part, changePartShapeListener));
 		Shape<?> draggedShape = getScene().getDragContext().getDraggedShape();
 		partInstanceShape.setPosition(draggedShape.getSceneX() - getSceneX() + getScrollX(), draggedShape.getSceneY() - getSceneY(), draggedShape.getWidth(), draggedShape.getHeight());
 		getScene().setShapeToDrawLast(partInstanceShape);
@@ -308,8 +308,8 @@ public class SongShape extends ChorderShapeContainer<Song> {
 
 	public void removePartInstance(PartInstance part) {
 		getObject().removePartInstance(getObject().getPartInstances().indexOf(part));
-		Shape<PartInstance> barShape = getShapeFor(part, PartInstanceShape.class);
-		removeShape(barShape);
+		Shape<PartInstance> partInstanceShape = getShapeFor(part, PartInstanceShape.class);
+		removeShape(partInstanceShape);
 		repositionShapes(true, true);
 		onMusicChanged();
 	}
@@ -354,10 +354,10 @@ public class SongShape extends ChorderShapeContainer<Song> {
 		Shape<PartInstance> selectedPartInstanceShape = selectionPartShapeHolder.getObject();
 		if (selectedPartInstanceShape != null && selectedPartInstanceShape.contains(event.getX(), event.getY())) {
 			// move the selected part instance
-			return 0;
+			return DRAG_NONE;
 		} else {
 			// scroll the song
-			return 3;
+			return DRAG_SCROLL;
 		}
 	}
 

@@ -50,8 +50,7 @@ public class StyleListAdapter extends ArrayAdapter<Style> {
 		// Recycled rows are reused, so every branch below sets the visibility, image and
 		// background again.
 		if (v == null) {
-			LayoutInflater vi;
-			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.style_list_entry, null);
 		}
 

@@ -46,7 +46,7 @@ public class StylesDialog  {
 
 	public void create() {
 		ignoreEvents = true;
-		LogWrapper.log("DialogHelper.showNameTextEditorDialog");
+		LogWrapper.log("StylesDialog.create");
 
 		// create the styles dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -115,8 +115,8 @@ public class StylesDialog  {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!ignoreEvents) {
 					Style selectedStyle = SceneContext.instance().styleRepository.getStyleList().get(position);
-					((Song)songEditorScene.getObject()).setStyle(SceneContext.instance().styleRepository.getStyle(selectedStyle.getName()));
-					((Song) songEditorScene.getObject()).setAllEnabled(true);
+					songEditorScene.getObject().setStyle(SceneContext.instance().styleRepository.getStyle(selectedStyle.getName()));
+					songEditorScene.getObject().setAllEnabled(true);
 					songEditorScene.onSongSettingChanged();
 					songEditorScene.onMusicChanged(false);
 				}

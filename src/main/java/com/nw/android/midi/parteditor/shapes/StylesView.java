@@ -37,7 +37,7 @@ public class StylesView  {
 	}
 
 	public void create() {
-		LogWrapper.log("DialogHelper.showNameTextEditorDialog");
+		LogWrapper.log("StylesView.create");
 
 		Class<R.id> r = R.id.class;
 
@@ -94,8 +94,8 @@ public class StylesView  {
 				// Looks the style up again by name, so the song gets the repository's instance for
 				// that name.
 				Style style = SceneContext.instance().styleRepository.getStyle(selectedStyle.getName());
-				((Song) songEditorScene.getObject()).setStyle(style);
-				((Song) songEditorScene.getObject()).setAllEnabled(true);
+				songEditorScene.getObject().setStyle(style);
+				songEditorScene.getObject().setAllEnabled(true);
 				songEditorScene.onSongSettingChanged();
 				songEditorScene.onMusicChanged(false);
 				styleList.refreshDrawableState();

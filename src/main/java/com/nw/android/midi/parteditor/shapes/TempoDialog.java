@@ -39,7 +39,7 @@ public class TempoDialog  {
 
 	public void create() {
 		ignoreEvents = true;
-		LogWrapper.log("DialogHelper.showNameTextEditorDialog");
+		LogWrapper.log("TempoDialog.create");
 
 		// create the tempo dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -68,7 +68,7 @@ public class TempoDialog  {
 			@Override
 			public void onSelectionChanged(WheelPickerView pickerView) {
 				if (!ignoreEvents) {
-					((Song) songEditorScene.getObject()).setTempo(pickerView.getSelectedIndex() + 60);
+					songEditorScene.getObject().setTempo(pickerView.getSelectedIndex() + 60);
 					songEditorScene.onMusicChanged(true);
 				}
 			}

@@ -40,7 +40,7 @@ public class TempoView  {
 
 	public void create() {
 		ignoreEvents = true;
-		LogWrapper.log("DialogHelper.showNameTextEditorDialog");
+		LogWrapper.log("TempoView.create");
 
 		Class<R.id> r = R.id.class;
 
@@ -65,7 +65,7 @@ public class TempoView  {
 			@Override
 			public void onSelectionChanged(WheelPickerView pickerView) {
 				if (!ignoreEvents) {
-					((Song) songEditorScene.getObject()).setTempo(pickerView.getSelectedIndex() + 60);
+					songEditorScene.getObject().setTempo(pickerView.getSelectedIndex() + 60);
 					songEditorScene.onSongSettingChanged();
 					songEditorScene.onMusicChanged(true);
 				}

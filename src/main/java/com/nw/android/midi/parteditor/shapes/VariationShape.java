@@ -46,7 +46,7 @@ public class VariationShape extends ChorderShape<Variation> {
 				partShape,//
 				shapeListener);
 
-		clone.setTextLocation(1);
+		clone.setTextLocation(TEXT_TOP);
 		return clone;
 	}
 
