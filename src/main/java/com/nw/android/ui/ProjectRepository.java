@@ -51,7 +51,7 @@ public class ProjectRepository {
 			if (project.getState() == null) {
 				project.setState(new HashMap<String, Object>());
 			}
-			LogWrapper.log("ProjectLoader.loadProject: " +project.getPath());
+			LogWrapper.log("ProjectRepository.loadProject: " +project.getPath());
 			return project;
 		} catch (IOException e) {
 			throw new ApplicationException(e.getMessage());
@@ -87,7 +87,7 @@ public class ProjectRepository {
 			noMediaFile.delete();
 		}
 		notifyProjectStored(project.getPath());
-		LogWrapper.log("ProjectLoader.storeProject: " +project.getPath());
+		LogWrapper.log("ProjectRepository.storeProject: " +project.getPath());
 	}
 
 	/**
