@@ -171,8 +171,7 @@ public class Bar {
 	public Bar duplicate() {
 		// The copy drops part, transposition and the reset flag, and starts detached from any
 		// dirty manager.
-		Bar r=new Bar(chord, note, slashNote, varation, duration);
-		return r;
+		return new Bar(chord, note, slashNote, varation, duration);
 	}
 
 	@JSON(include=false)//start of previous bars

@@ -131,17 +131,13 @@ public class DirtyTest extends BaseTestCase {
 
 	private DirtyManager getDirtyManager(Object object)
 			throws Exception {
-		try {
-			// Looked up by reflection because the test takes any model object. getDeclaredMethod
-			// sees only methods declared on that exact class.
-			Method method = object.getClass().getDeclaredMethod("getDirtyManager");
-			DirtyManager dm = (DirtyManager)method.invoke(object);
-			// The manager must point back to the object that owns it.
-			assertEquals(object, dm.getObject());
-			return dm;
-		} catch (Exception e) {
-			throw e;
-		}
+		// Looked up by reflection because the test takes any model object. getDeclaredMethod
+		// sees only methods declared on that exact class.
+		Method method = object.getClass().getDeclaredMethod("getDirtyManager");
+		DirtyManager dm = (DirtyManager)method.invoke(object);
+		// The manager must point back to the object that owns it.
+		assertEquals(object, dm.getObject());
+		return dm;
 	}
 
 }

@@ -189,10 +189,10 @@ public class Song {
 	public void addPart(Part newPart) {
 		// Names follow creation order as single characters starting at '1'. The tenth part gets
 		// ':'. After a removal the next unused character is taken.
-		char name = (char) ( 49 + parts.size());
+		char name = (char) ('1' + parts.size());
 		while (getPartByName(String.valueOf(name)) != null) name++;
 		parts.add(newPart);
-		newPart.setName(new String(new char[]{name}));
+		newPart.setName(String.valueOf(name));
 		newPart.setSong(this);
 		dirtyManager.setDirty();
 	}
@@ -280,7 +280,7 @@ public class Song {
 			style = styleRepository.getStyle(styleName);
 			if (style == null) {
 				System.out.println(styleName + " Not found. Using default");
-				style = (Style) styleRepository.getStyleList().get(0); 	
+				style = styleRepository.getStyleList().get(0); 	
 			}
 		}
 

@@ -146,8 +146,7 @@ public class StyleRepository {
             // unknown name.
             return null;
         }else{
-                Style result=  styles.get(name);
-                return result;
+                return styles.get(name);
         }
 
     }

@@ -34,8 +34,7 @@ public class Styles {
         StyleBuilderProcessor processor = new StyleBuilderProcessor(name, midiFile, styleConfiguration);
         MidiFileProcessorRunner mfpr = new MidiFileProcessorRunner(midiFile, styleConfiguration.getBars(), styleConfiguration.getBeats());
         mfpr.process(processor);
-        Style style = processor.getResult();
-        return style;
+        return processor.getResult();
 
     }
 
@@ -50,8 +49,7 @@ public class Styles {
         PatternBuilderProcessor processor = new PatternBuilderProcessor(channel, new TrackConfiguration(), numberOfBarsToRead, 0);
         MidiFileProcessorRunner mfpr = new MidiFileProcessorRunner(midiFile, bars, beats);
         mfpr.process(processor);
-        Pattern result = processor.getResult();
-        return result;
+        return processor.getResult();
 
     }
 

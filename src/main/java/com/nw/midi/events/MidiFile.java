@@ -126,8 +126,8 @@ public class MidiFile {
         ByteBuffer buffer = ByteBuffer.allocate(maxNumOfEvents * 10);
 
         try {
-            FileOutputStream fis = new FileOutputStream(file);
-            DataOutputStream data = new DataOutputStream(fis);
+            FileOutputStream fos = new FileOutputStream(file);
+            DataOutputStream data = new DataOutputStream(fos);
 
             data.writeBytes("MThd");
             // The header length is always 6, followed by format, track count and division in
@@ -152,7 +152,7 @@ public class MidiFile {
                 }
             }
             data.close();
-            fis.close();
+            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -237,8 +237,6 @@ public class MidiTrack {
 		int numberOfLines = lines.length;
 		int barDurationT = bar.getDurationT();
 
-		int singleBarLength = song.getSingleBarLength();
-		int variationDurationInSixteenth2 = varation.getNumberOfBars() * singleBarLength * 4;
 		int driftingBars = varation.getDriftingBars();
 
 		for (int lineIndex = 0; lineIndex < numberOfLines; lineIndex++) {
@@ -265,7 +263,7 @@ public class MidiTrack {
 				}
 
 				/* extending last note */
-				if (positionInVariation == variationDurationInSixteenth2 - 1) {
+				if (positionInVariation == varationDurationInSixteenth - 1) {
 					for (int i = 1; i < (driftingBars * 16); i++) {
 
 						int duration2 = lineDurations[positionInVariation + i];
@@ -433,8 +431,8 @@ public class MidiTrack {
 		}
 	}
 
-	public void tempo(int i) {
-		MidiEvent midiTempo = new MidiTempo(0, i);
+	public void tempo(int tempo) {
+		MidiEvent midiTempo = new MidiTempo(0, tempo);
 		midiTempo.setChannel(channel);
 		midiEvents.add(midiTempo);
 	}

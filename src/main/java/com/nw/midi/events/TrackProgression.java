@@ -31,9 +31,7 @@ public class TrackProgression {
 	 */
 	public MidiNoteOff getPlayableNote(int midiNote, int tick) {
 		MidiNoteOff noteOff = lastNoteOffByMidiNoteArray[midiNote];
-		if (noteOff == null) {
-			noteOff = null;
-		} else if (noteOff.getTimecode() < tick) {
+		if (noteOff != null && noteOff.getTimecode() < tick) {
 			noteOff = null;
 		}
 		return noteOff;
