@@ -18,7 +18,7 @@ public class MidiEventDumpProcessor implements
 	public void process(MidiEventProcessorContext context,
 			MidiEventWrapper event) {
 		// 176 is 0xB0, the MIDI control change status byte.
-		if (event.getCommand() == 176) {
+		if (event.getCommand() == MidiEventWrapper.CONTROLLER) {
 			byte[] message = event.getMessage();
 			event.dumpMessageBytes();
 			// Prints the array reference, not its contents; dumpMessageBytes above shows the

@@ -40,25 +40,25 @@ public class MidiEventWrapper {
 	 * list.
 	 */
 	public boolean isChannel(int... channels) {
-		boolean z = false;
+		boolean found = false;
 		for (int i : channels) {
 			if (getChannel() == i) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	public boolean isCommand(int... commands) {
-		boolean z = false;
+		boolean found = false;
 		for (int i : commands) {
 			if (getCommand() == i) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	public byte[] getMessage() {
@@ -101,17 +101,17 @@ public class MidiEventWrapper {
 
 	public boolean isWithing(MidiEventProcessorContext context, int fromBar,
 			int lengthInBars) {
-		boolean z;
+		boolean within;
 		long tickRelativeToStartTime = getTick(context.getRefernceStartTime());
 		// Note on and controller events use a half-open range [start, end), while note off also
 		// accepts the exact end tick, so a note that ends on the boundary still counts as closed
 		// inside the range.
 		if (isCommand(NOTE_ON, CONTROLLER)) {
-			z = tickRelativeToStartTime >= context.getBarStartTick(fromBar)
+			within = tickRelativeToStartTime >= context.getBarStartTick(fromBar)
 					&& tickRelativeToStartTime < context.getBarStartTick(fromBar
 							+ lengthInBars);
 		} else if (isCommand(NOTE_OFF)) {
-			z = tickRelativeToStartTime >= context.getBarStartTick(fromBar)
+			within = tickRelativeToStartTime >= context.getBarStartTick(fromBar)
 					&& tickRelativeToStartTime <= context.getBarStartTick(fromBar
 							+ lengthInBars);
 		} else {
@@ -119,7 +119,7 @@ public class MidiEventWrapper {
 			// events first.
 			throw new IllegalStateException();
 		}
-		return z;
+		return within;
 	}
 
 	public String getNoteString() {

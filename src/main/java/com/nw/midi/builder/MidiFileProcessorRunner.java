@@ -31,7 +31,7 @@ public class MidiFileProcessorRunner {
 		for (int t=0;t<sequence.getTracks().length;t++) {
 			Track track = sequence.getTracks()[t];
 			MidiEventProcessorContext context = new MidiEventProcessorContext(
-					sequence, track, t, bars, beats, 0l);
+					sequence, track, t, bars, beats, 0L);
 			for (int i = 0; i < track.size(); i++) {
 				MidiEventWrapper midiEventWrapper = new MidiEventWrapper(
 						track.get(i));

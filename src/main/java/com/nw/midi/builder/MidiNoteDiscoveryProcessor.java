@@ -23,27 +23,27 @@ public class MidiNoteDiscoveryProcessor implements
 	@Override
 	public boolean excepts(MidiEventProcessorContext context,
 			MidiEventWrapper event) {
-		boolean z = true;
+		boolean accepted = true;
 		// Only notes on the configured channel are taken: note on within the scan bars, and note
 		// off only while a note is open and within the extra wait bars.
 		if (event.isChannel(channel)) {
 			if (event.isCommand(MidiEventWrapper.NOTE_ON)) {
 				if (!event.isWithing(context, 0, barsToScan)) {
-					z = false;
+					accepted = false;
 				}
 			} else if (event.isCommand(MidiEventWrapper.NOTE_OFF)) {
 				if (!missingNoteOff
 						|| !event.isWithing(context, 0, barsToScan
 								+ barsToWaitForNoteOff)) {
-					z = false;
+					accepted = false;
 				}
 			} else {
-				z = false;
+				accepted = false;
 			}
 		} else {
-			z = false;
+			accepted = false;
 		}
-		return z;
+		return accepted;
 	}
 
 	@Override

@@ -32,11 +32,11 @@ public class PatternBuilderProcessor implements MidiEventProcessor<Pattern> {
 	@Override
 	public boolean excepts(MidiEventProcessorContext context,
 			MidiEventWrapper event) {
-		boolean z = false;
+		boolean accepted = false;
 		if (event.isCommand(MidiEventWrapper.NOTE_ON, MidiEventWrapper.NOTE_OFF) && event.isChannel(channel)) {
 			if (event.isCommand(MidiEventWrapper.NOTE_ON)) {
 				if (event.isWithing(context, 0, barsToScan)) {
-					z = true;
+					accepted = true;
 				} else {
 					/* event after scan period; ignore */
 				}
@@ -45,13 +45,13 @@ public class PatternBuilderProcessor implements MidiEventProcessor<Pattern> {
 				// near the end of the scan can still close.
 				if (event.isWithing(context, 0, barsToScan
 						+ barsToWaitForNoteOff)) {
-					z = true;
+					accepted = true;
 				} else {
 					/*event after scan + wait event period */
 				}
 			}
 		}
-		return z;
+		return accepted;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class SerielizeSilentSong extends RepositoryAwareTestCase{
 	public void testSer() throws Exception{
 		Song s = MidiUtils.createNewSong(getRepository());
 		
-		Part part = (com.nw.midi.Part) s.getParts().get(0);
+		Part part = s.getParts().get(0);
 		// A bar built from a length alone should be silent, and the round trip through saveSong
 		// and loadSong must keep it silent.
 		part.addBar(new Bar(16));

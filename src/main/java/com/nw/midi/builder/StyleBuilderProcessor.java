@@ -43,7 +43,7 @@ public class StyleBuilderProcessor implements MidiEventProcessor<Style> {
 				ShortMessage.PROGRAM_CHANGE)) {
 			return styleConfiguration.getTrackConfiguratioBySourceChannel(midiEventWrapper.getChannel()) != null;
 		} else if (midiEventWrapper.isCommand(ShortMessage.CONTROL_CHANGE)) {
-			return (midiEventWrapper.getController() == 7);
+			return (midiEventWrapper.getController() == MidiEventWrapper.CONTROLLER_VOLUME);
 		}
 		return false;
 	}
@@ -126,7 +126,7 @@ public class StyleBuilderProcessor implements MidiEventProcessor<Style> {
 		}
 		
 		else if (midiEventWrapper.isCommand(ShortMessage.CONTROL_CHANGE)) {
-			if (midiEventWrapper.getController() == 7)
+			if (midiEventWrapper.getController() == MidiEventWrapper.CONTROLLER_VOLUME)
 				trackConfiguration.setVolume(midiEventWrapper.getControllerValue());
 		} else {
 			throw new IllegalStateException();
@@ -136,10 +136,8 @@ public class StyleBuilderProcessor implements MidiEventProcessor<Style> {
 	private StyleVaraionBuilderProcessor getStyleVaraionBuilder(int barIndex) {
 		Variation variation = Variation.byBarIndex(barIndex, true);
 		// Bars that match no variation give null, and their notes are dropped.
-		StyleVaraionBuilderProcessor styleVaraionBuilder = variation == null ? null
+		return variation == null ? null
 				: styleVaraionBuilderProcessors[variation.getIndex()];
-
-		return styleVaraionBuilder;
 	}
 
 	@Override

@@ -43,13 +43,13 @@ public class StyleVaraionBuilderProcessor implements MidiEventProcessor<StyleVar
 	public boolean excepts(MidiEventProcessorContext context,MidiEventWrapper m)
 	{
 		// 144 = note on, 128 = note off
-		if (m.isCommand(144,128))	
-			if (m.isCommand(144)) {
+		if (m.isCommand(MidiEventWrapper.NOTE_ON, MidiEventWrapper.NOTE_OFF))	
+			if (m.isCommand(MidiEventWrapper.NOTE_ON)) {
 				if (m.isWithing(context, 0, barsToScan))
 					return true;
 			}
 			else
-			if (m.isCommand(128)) {
+			if (m.isCommand(MidiEventWrapper.NOTE_OFF)) {
 				if (m.isWithing(context, 0, barsToScan+barsToWaitForNoteOff))
 					return true;
 			}
@@ -71,7 +71,7 @@ public class StyleVaraionBuilderProcessor implements MidiEventProcessor<StyleVar
 		TrackConfiguration pd=styleConfiguration.getTrackConfiguratioBySourceChannel(sourceChannel);
 		int index=pd.getTrackDefinition().getTrackIndex();
 		if (index==Integer.MIN_VALUE) {
-			System.out.println("StyleVaraionBuilder.getPatternBuilderByChannel(): channel ignored "+sourceChannel);
+			System.out.println("StyleVaraionBuilderProcessor.getPatternBuilderByChannel(): channel ignored "+sourceChannel);
 			return null;
 		}	
 		PatternBuilderProcessor b=patternBuilderProcessors[index];

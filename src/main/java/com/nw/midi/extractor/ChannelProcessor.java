@@ -38,7 +38,7 @@ public class ChannelProcessor implements MidiEventProcessor<Channel> {
 		}
 		boolean ret = true;
 		// 144 = note on, 128 = note off, 192 = program change
-		if (eventWrapper.isCommand(144, 128, 192)) {
+		if (eventWrapper.isCommand(MidiEventWrapper.NOTE_ON, MidiEventWrapper.NOTE_OFF, MidiEventWrapper.PROGRAM_CHANGE)) {
 			// Each processor only ever receives its own channel's events, so a mismatch means the
 			// routing in PieceProcessor is broken.
 			if (eventWrapper.getChannel() != channel.getIndex())
@@ -47,10 +47,10 @@ public class ChannelProcessor implements MidiEventProcessor<Channel> {
 						+ " got " + eventWrapper.getChannel());
 			// Program changes are accepted without going to the pattern builder, since process
 			// handles them itself.
-			if (!eventWrapper.isCommand(192))
+			if (!eventWrapper.isCommand(MidiEventWrapper.PROGRAM_CHANGE))
 				ret = simplePatternBuilderProcessor.excepts(context,
 						eventWrapper);
-		} else if (eventWrapper.isContoller(7)) {
+		} else if (eventWrapper.isContoller(MidiEventWrapper.CONTROLLER_VOLUME)) {
 			// controller 7 = channel volume
 			ret = true;
 		} else {
@@ -62,9 +62,9 @@ public class ChannelProcessor implements MidiEventProcessor<Channel> {
 	@Override
 	public void process(MidiEventProcessorContext context,
 			MidiEventWrapper eventWrapper) {
-		if (eventWrapper.isCommand(192)) {
+		if (eventWrapper.isCommand(MidiEventWrapper.PROGRAM_CHANGE)) {
 			channel.getPatch().setProgram(eventWrapper.getProgram());
-		} else if (eventWrapper.isContoller(7)) {
+		} else if (eventWrapper.isContoller(MidiEventWrapper.CONTROLLER_VOLUME)) {
 			channel.setVolume(eventWrapper.getControllerValue());
 		} else {
 			simplePatternBuilderProcessor.process(context, eventWrapper);

@@ -26,8 +26,7 @@ public class PatternUtils {
 				timeSigniture.getBars(), timeSigniture.getBeats());
 		runner.process(processor);
 
-		Piece piece = processor.getResult();
-		return piece;
+		return processor.getResult();
 	}
 
 	/**
@@ -73,15 +72,15 @@ public class PatternUtils {
 	 * Slices all 16 channels. Patch objects are shared with the source piece, not copied, so a
 	 * change to a sliced patch also shows in the source.
 	 */
-	public static Piece slice(Piece id, float fromBar, int numberOfBars,
+	public static Piece slice(Piece piece, float fromBar, int numberOfBars,
 			int numberOfBarsToWaitForNoteOff) {
 		Piece ret = new Piece();
-		TimeSigniture timeSigniture = id.getTimeSigniture();
+		TimeSigniture timeSigniture = piece.getTimeSigniture();
 		ret.setTimeSigniture(timeSigniture);
 		// The count comes from the new piece, which always has 16 channels, so the source must
 		// have at least 16.
 		for (int c = 0; c < ret.getChannels().size(); c++) {
-			Channel channel = id.getChannel(c);
+			Channel channel = piece.getChannel(c);
 			Pattern slicedPattern = slice(channel.getPattern(), timeSigniture,
 					fromBar, numberOfBars, numberOfBarsToWaitForNoteOff);
 			Channel slicedPatternTrack = ret.getChannel(c);

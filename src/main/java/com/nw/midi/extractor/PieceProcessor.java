@@ -31,8 +31,8 @@ public class PieceProcessor implements MidiEventProcessor<Piece> {
 	public boolean excepts(MidiEventProcessorContext context,
 			MidiEventWrapper eventWrapper) {
 		// note on, note off, program change, or volume controller
-		return eventWrapper.isCommand(144, 128, 192)
-				|| eventWrapper.isContoller(7);
+		return eventWrapper.isCommand(MidiEventWrapper.NOTE_ON, MidiEventWrapper.NOTE_OFF, MidiEventWrapper.PROGRAM_CHANGE)
+				|| eventWrapper.isContoller(MidiEventWrapper.CONTROLLER_VOLUME);
 	}
 
 	@Override

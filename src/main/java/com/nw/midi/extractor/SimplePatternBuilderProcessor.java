@@ -44,8 +44,8 @@ public class SimplePatternBuilderProcessor implements MidiEventProcessor<Pattern
 		boolean accepted = false;
 
 		// 144 = note on, 128 = note off
-		if(event.isCommand(144, 128) && event.isChannel(channel)) {
-			if(event.isCommand(144)) {
+		if(event.isCommand(MidiEventWrapper.NOTE_ON, MidiEventWrapper.NOTE_OFF) && event.isChannel(channel)) {
+			if(event.isCommand(MidiEventWrapper.NOTE_ON)) {
 				// Note-ons count only inside the first barsToScan bars, and anything later is
 				// ignored.
 				if(event.isWithing(context, 0, barsToScan)) {
@@ -54,7 +54,7 @@ public class SimplePatternBuilderProcessor implements MidiEventProcessor<Pattern
 			} else {
 				// Note-offs are accepted for barsToWaitForNoteOff bars past the scan window, so a
 				// note started near the end of the scanned bars can still be closed.
-				if(event.isCommand(128) && event.isWithing(context, 0, barsToScan + barsToWaitForNoteOff)) {
+				if(event.isCommand(MidiEventWrapper.NOTE_OFF) && event.isWithing(context, 0, barsToScan + barsToWaitForNoteOff)) {
 					accepted = true;
 				}
 			}
